@@ -42,7 +42,7 @@ public class MyObjectBox {
       // properties take the next number instead of reusing an old one.
       entityBuilder.id(3, 2298380710745476682L).lastPropertyId(4, 2356245714401421404L);
       entityBuilder.property("lastStatus", 5).id(3, 5507837119377918465L).flags(2);
-      entityBuilder.property("id", 6).id(2, 2553695527572177887L).flags(5);
+      entityBuilder.property("id", 6).id(2, 2553695527572177887L).flags(1);
       entityBuilder.entityDone();
     }
     {
@@ -50,7 +50,7 @@ public class MyObjectBox {
       entityBuilder.id(6, 7505223152002369590L).lastPropertyId(3, 1386870968082722582L);
       entityBuilder.property("version", 5).id(1, 3373390642523890480L).flags(4);
       entityBuilder.property("hasAccepted", 1).id(2, 2775478141159149357L).flags(4);
-      entityBuilder.property("id", 6).id(3, 1386870968082722582L).flags(5);
+      entityBuilder.property("id", 6).id(3, 1386870968082722582L).flags(1);
       entityBuilder.entityDone();
     }
     {
@@ -59,7 +59,7 @@ public class MyObjectBox {
       entityBuilder.property("communityUrl", 9).id(1, 4518878011645831603L);
       entityBuilder.property("loginUrl", 9).id(2, 2288148596408701514L);
       entityBuilder.property("name", 9).id(3, 3526857822468062423L);
-      entityBuilder.property("id", 6).id(4, 744089832137383923L).flags(5);
+      entityBuilder.property("id", 6).id(4, 744089832137383923L).flags(1);
       entityBuilder.entityDone();
     }
     {
@@ -77,7 +77,7 @@ public class MyObjectBox {
       entityBuilder.property("reasonPhrase", 9).id(8, 8591560934878215178L);
       entityBuilder.property("keep", 1).id(10, 3701611786061049703L).flags(4);
       entityBuilder.property("createdTime", 6).id(9, 8906737683365444909L).flags(4);
-      entityBuilder.property("id", 6).id(1, 1121437240337677354L).flags(5);
+      entityBuilder.property("id", 6).id(1, 1121437240337677354L).flags(1);
       entityBuilder.entityDone();
     }
     {
@@ -86,7 +86,7 @@ public class MyObjectBox {
       entityBuilder.property("sessionId", 9).id(2, 673490712165494152L);
       entityBuilder.property("startTimeMs", 6).id(5, 8494507800624458851L).flags(4);
       entityBuilder.property("endTimeMs", 6).id(6, 268100872508197361L).flags(4);
-      entityBuilder.property("id", 6).id(1, 7563933560087732868L).flags(5);
+      entityBuilder.property("id", 6).id(1, 7563933560087732868L).flags(1);
       entityBuilder.entityDone();
     }
     return modelBuilder.build();

@@ -78,9 +78,10 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
 
     private val SEND_LOGS = "send_logs"
 
-    private val lifecycleRegistry = LifecycleRegistry(this)
+    private lateinit var lifecycleRegistry: LifecycleRegistry
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    // Created on first use: the base class constructor asks for it before fields are initialised.
+    override fun getLifecycle(): Lifecycle = if (::lifecycleRegistry.isInitialized) lifecycleRegistry else LifecycleRegistry(this).also { lifecycleRegistry = it }
 
     companion object {
         const val ACTION_INTEGRATION_TEST = "actionIntegrationTest"
@@ -236,7 +237,7 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
 
         if (buildManager.facade.useNewSplashX) {
 
-            startedSplash = startSplash(this)
+            startedSplash = startSplash()
 
         } else if(buildManager.facade.useNewSplashX && !splashManager.isCompleted) {
 
@@ -248,11 +249,11 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
         // This blocks the main thread until the check completes. The early return skips the rest
         // of setup, so the registry never reaches CREATED on this path.
         if (runBlocking { playgroundManager.shouldSetCommunity() }) {
-            startPlaygroundActivity(this, FinishOption.FinishActivity)
+            startPlaygroundActivity(FinishOption.FinishActivity)
             return
         }
 
-        if (playgroundManager.getMode() is BuildTypeX.Playground) {
+        if (playgroundManager.mode is BuildTypeX.Playground) {
             launch { handlePlaygroundMode(this@CommunitiesWebviewActivity) }
         }
 
@@ -274,7 +275,7 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
             end(this@CommunitiesWebviewActivity, GlobalMarker.WebAppLoaded)
         }
         launch {
-            addDevDialogGestureSupport(this@CommunitiesWebviewActivity)
+            addDevDialogGestureSupport()
         }
 
         deepLinkManager.update(intent)
@@ -356,6 +357,11 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
         launch { loadUrlInBackground(this@CommunitiesWebviewActivity, rawUrl) }
     }
 
+    /**
+     * Loads the URL through the base class, bypassing [loadUrl].
+     */
+    internal fun superLoadUrl(url: String?) = super.loadUrl(url)
+
     private var activityReset = false
 
     override fun recreate() {
@@ -371,7 +377,7 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
         shouldFinishOnResume = false
     }
 
-    private var lastUrl: String? = null
+    internal var lastUrl: String? = null
 
     override fun refresh(currentUrl: String?) {
         super.refresh(currentUrl)

@@ -5,6 +5,9 @@ import com.obnerex.community.errorcheck.UxCheck
 import com.obnerex.community.faultcheck.AccessFaultManager
 import kotlinx.coroutines.delay
 
+internal suspend fun handleFinishWithCheck(activity: CommunitiesWebviewActivity, uxCheck: UxCheck) =
+    activity.onFinishWithCheck1(uxCheck)
+
 private suspend fun CommunitiesWebviewActivity.onFinishWithCheck1(uxCheck: UxCheck) {
     delay(1000L)
     // Waits for the access check; NOACCESS replaces whatever problem was passed in, so the user

@@ -6,6 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+/**
+ * Step 3 of onSplashAttach: in the caller's scope, finishes the splash once the community has
+ * loaded.
+ */
+internal fun CoroutineScope.finishSplashAttach(activity: CommunitiesWebviewActivity, splashManager: SplashManager) =
+    activity.onSplashAttach2(splashManager, this)
+
 private fun CommunitiesWebviewActivity.onSplashAttach2(
     splashManager: SplashManager,
     scope: CoroutineScope

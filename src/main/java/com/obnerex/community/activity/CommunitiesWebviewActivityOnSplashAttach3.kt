@@ -6,6 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+/**
+ * Step 2 of onSplashAttach: in the caller's scope, finishes the splash at once when the WebView is
+ * too old.
+ */
+internal fun CoroutineScope.checkSplashAttach(activity: CommunitiesWebviewActivity, splashManager: SplashManager) =
+    activity.onSplashAttach3(splashManager, this)
+
 private fun CommunitiesWebviewActivity.onSplashAttach3(
     splashManager: SplashManager,
     scope: CoroutineScope

@@ -27,7 +27,7 @@ import com.obnerex.community.uri.androidUri
  * Binds to the Chrome custom tabs service while the activity is started and unbinds on stop, so a
  * warmed-up session can exist only in that window.
  */
-internal class CustomTabsManager(
+class CustomTabsManager(
     private val activity: CommunitiesWebviewActivity,
     private val sessionManager: SessionManager,
     markerScope: MarkerScope<GlobalMarker>

@@ -3,7 +3,7 @@ package com.obnerex.community.activity
 import com.obnerex.community.marker.End
 import com.obnerex.community.marker.GlobalMarker
 import com.obnerex.community.marker.end
-import com.obnerex.community.marker.getDuration
+import com.obnerex.community.marker.duration
 import com.obnerex.community.marker.mark
 import com.obnerex.community.marker.markError
 import com.obnerex.community.marker.setAttributes
@@ -37,7 +37,7 @@ internal class LoadUrlAction(
     private suspend fun loadNativeUrl(url: URL) {
         // Records -1 when the NativeLoad marker was never started.
         activity.ailtnJsInterface.nativeLoadTime = when (val end = activity.end(GlobalMarker.NativeLoad)) {
-            is End.Marker -> end.event.getDuration()
+            is End.Marker -> end.event.duration
             End.NotStarted -> -1L
         }
         // These markers move before the integration-test return, so they are recorded even when
@@ -83,7 +83,7 @@ internal class LoadUrlAction(
 
         // This branch loads the intent's data string, not the resolved URL; a signed-in user gets
         // it wrapped in a front-door URL.
-        if (activity.sdkManager.userAccountManager.isAuthenticated) {
+        if (activity.sdkManager.userAccountManager.isAuthenticated()) {
             val redirectUrl = activity.intent.dataString
             val frontdoorUrl = activity.getFrontDoorUrl(redirectUrl, false)
             superLoadUrl(frontdoorUrl)
@@ -93,3 +93,9 @@ internal class LoadUrlAction(
     }
 
 }
+
+/**
+ * Loads [rawUrl] in the activity's web view through [LoadUrlAction].
+ */
+internal suspend fun loadUrlInBackground(activity: CommunitiesWebviewActivity, rawUrl: String) =
+    LoadUrlAction(activity, rawUrl, activity::superLoadUrl)()

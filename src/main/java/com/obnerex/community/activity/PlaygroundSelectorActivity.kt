@@ -101,7 +101,7 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
             } else {
                 toggleLayoutVisibility(Layout.Eula)
                 val eulaWebView: WebView = findViewById(R.id.playgroundEulaWebView)
-                eulaWebView.loadUrl(playgroundManager.eulaHtml.toString())
+                eulaWebView.loadUrl(playgroundManager.getEulaHtml().toString())
 
                 val agreeButton: MaterialButton = findViewById(R.id.playgroundEulaAgree)
                 awaitClick(agreeButton)
@@ -249,7 +249,7 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
         var loginUrlT: URL? = null
 
         val edtCommunityUrl: TextInputEditText = findViewById(R.id.urlInputEditText)
-        when(val result = getTextAsUrl(edtCommunityUrl)) {
+        when(val result = edtCommunityUrl.textAsUrl) {
             is Validation.Ok -> {
                 if (result.value.toString().endsWith("/s/", true)) {
                     communityUrlT = result.value
@@ -272,7 +272,7 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
         }
 
         val edtLoginUrl: TextInputEditText = findViewById(R.id.loginUrlInputEditText)
-        when(val result = getTextAsUrl(edtLoginUrl)) {
+        when(val result = edtLoginUrl.textAsUrl) {
             is Validation.Ok -> {
                 loginUrlT = result.value
             }
@@ -427,7 +427,7 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
 
         // A signed-in user is logged out so the next session authenticates against the newly
         // selected server. Guests have no session to end.
-        if (!sdkManager.isGuest) {
+        if (!sdkManager.isGuest()) {
             sdkManager.logout(null, false)
         }
 

@@ -19,8 +19,15 @@ internal class PlaygroundUsageSnapshotAction(
             communityUrl = c.communityUrl,
             loginUrl = c.loginUrl,
             urlSource = IsCommunitySelectedUrlSource.LoadedFromStore,
-            userOrgId = activity.sdkManager.userAccountManager?.currentUser?.orgId,
-            isAuthenticated = !activity.sdkManager.isGuest()
+            orgId = activity.sdkManager.userAccountManager?.currentUser?.orgId,
+            isUserLoggedIn = !activity.sdkManager.isGuest()
         )
     }
 }
+
+/**
+ * Fills the event of the community just opened from the store with the playground's usage
+ * snapshot.
+ */
+internal fun CommunitiesWebviewActivity.open(builder: InstrumentationEventBuilder, community: ValidCommunity) =
+    PlaygroundUsageSnapshotAction(this, community)(builder)

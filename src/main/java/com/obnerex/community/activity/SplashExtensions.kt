@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.snackbar.Snackbar
 import com.meltafen.facade.extensions.BuildTypeX
-import com.meltafen.facade.extensions.getBuildTypeX
+import com.meltafen.facade.extensions.buildTypeX
 import com.obnerex.community.R
 import com.obnerex.community.app.Connectivity
 import com.obnerex.community.app.networkConnectivityFlow
@@ -71,7 +71,7 @@ private val Stage.Error.isDismissableByJavaScriptCallback: Boolean
  * anything.
  */
 private suspend fun awaitRestart(snackbar: UxCheckSnackbar, activity: CommunitiesWebviewActivity) =
-  when (activity.buildManager.facade.getBuildTypeX()) {
+  when (activity.buildManager.facade.buildTypeX) {
     is BuildTypeX.Publisher -> {
       snackbar.awaitAction(
         activity.getString(R.string.ux_check_recover_retry),

@@ -55,8 +55,8 @@ class SessionManager(
         mark(
             GlobalMarker.AppSession
         ) {
-            it.startTime(pastSession.startTimeMs)
-            it.endTime(pastSession.endTimeMs)
+            startTime(pastSession.startTimeMs)
+            endTime(pastSession.endTimeMs)
         }
         // Starts a fresh session with an uninitialized end time, so update returns null until
         // pause runs again.

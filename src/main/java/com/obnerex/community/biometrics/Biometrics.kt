@@ -78,7 +78,7 @@ class Biometrics @Inject constructor(private val application: Application,
     private fun getBiometricUnlockEnabled(): Boolean {
         // Matching ignores case, so "TRUE" enables unlock. A missing attribute reaches the when as
         // null and disables it.
-        return sdkManager.getPref(ENABLE_BIOMETRICS_ATTR)?.toLowerCase().let {
+        return sdkManager.getPref(ENABLE_BIOMETRICS_ATTR)?.lowercase().let {
             when (it) {
                 "true" -> true
                 else -> false
@@ -406,7 +406,7 @@ class Biometrics @Inject constructor(private val application: Application,
 
         override fun onActivityPaused(activity: Activity) {}
 
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
         override fun onActivityDestroyed(activity: Activity) {}
     }

@@ -73,8 +73,8 @@ class BridgeJsInterface(
                     is Location.Logout -> sdkManager.logout(activity)
                     else -> {
                         // Unsupported locations are reported, then opened as a plain web link
-                        markerScope.markWarn(GlobalMarker.BridgeUnsupportedAction) { eventBuilder ->
-                            eventBuilder.attributes(JSONObject().put("action", action.toString()))
+                        markerScope.markWarn(GlobalMarker.BridgeUnsupportedAction) {
+                            attributes(JSONObject().put("action", action.toString()))
                         }
                         activity.showExternalUri(Location.External.Web(action.uri.toURL()))
                     }

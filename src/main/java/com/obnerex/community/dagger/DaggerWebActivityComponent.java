@@ -370,11 +370,11 @@ public final class DaggerWebActivityComponent implements WebActivityComponent {
     // first calls get() on them. Because the underlying providers are scoped, every Lazy and every
     // accessor hands out the same instance.
     CommunitiesWebviewActivity_MembersInjector.injectLazyCommunityWebViewEngine(
-        instance, DoubleCheck.<CommunityWebViewEngine>lazy(communityWebViewEngineProvider));
+        instance, DoubleCheck.lazy(communityWebViewEngineProvider));
     CommunitiesWebviewActivity_MembersInjector.injectLazyCommunityWebView(
-        instance, DoubleCheck.<CommunityWebView>lazy(communityWebViewProvider));
+        instance, DoubleCheck.lazy(communityWebViewProvider));
     CommunitiesWebviewActivity_MembersInjector.injectLazyCommunityWebChromeClient(
-        instance, DoubleCheck.<CommunityWebChromeClient>lazy(communityWebChromeClientProvider));
+        instance, DoubleCheck.lazy(communityWebChromeClientProvider));
     CommunitiesWebviewActivity_MembersInjector.injectSdkManager(
         instance, checkNotNull(communityLibraryComponent.getSdkManager(), "Cannot return null from a non-@Nullable component method"));
     // A new DeepLinkManager for each injection. It is not shared with anything else in the graph.
@@ -412,7 +412,7 @@ public final class DaggerWebActivityComponent implements WebActivityComponent {
         instance, accessFaultManagerProvider.get());
     // Deferred: ContactsFetcher is created only if the activity asks for it.
     CommunitiesWebviewActivity_MembersInjector.injectLazyContactsFetcher(
-        instance, DoubleCheck.<ContactsFetcher>lazy(contactsFetcherProvider));
+        instance, DoubleCheck.lazy(contactsFetcherProvider));
     CommunitiesWebviewActivity_MembersInjector.injectUxCheckManager(
         instance, uxCheckManagerProvider.get());
     CommunitiesWebviewActivity_MembersInjector.injectSafeguard(

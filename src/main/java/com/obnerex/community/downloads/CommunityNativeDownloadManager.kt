@@ -12,6 +12,7 @@ import com.obnerex.community.marker.MarkerScope
 import com.obnerex.community.marker.mark
 import com.obnerex.community.marker.markError
 import com.obnerex.community.sfdcid.SfdcId
+import com.obnerex.community.uri.androidUri
 import com.salesforce.androidsdk.accounts.UserAccountManager
 import com.salesforce.androidsdk.rest.ClientManager
 import com.salesforce.androidsdk.rest.RestClient
@@ -35,7 +36,7 @@ class CommunityNativeDownloadManager(
             null
         }
 
-    override suspend fun enqueue(id: SfdcId, fieldType: String) {
+    override suspend fun enqueue(id: SfdcId, fieldType: String?) {
         val restClient = getRestClient()
         val user = userAccountManager.currentUser
 
@@ -55,7 +56,7 @@ class CommunityNativeDownloadManager(
             // The system DownloadManager fetches the URL itself, so it needs the session's bearer
             // token as a header. It may use mobile or Wi-Fi.
             service.enqueue(
-                DownloadManager.Request(result.url.toUri())
+                DownloadManager.Request(result.url.androidUri)
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                     .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
                     .setMimeType(result.mimeType)
@@ -88,7 +89,7 @@ class CommunityNativeDownloadManager(
         // of 4000.
         val view = activity.findViewById<CoordinatorLayout>(com.obnerex.community.library.R.id.coordinator)
 
-        snack(text = text, view = view, duration = 4000)
+        snack(text = text, view = view!!, duration = 4000)
     }
 
     /**

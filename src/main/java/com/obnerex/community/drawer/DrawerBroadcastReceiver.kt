@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Handles broadcasts from PendingIntents built by runAction. EXTRA_ACTION carries an Action name.
  */
-internal class DrawerBroadcastReceiver : BroadcastReceiver() {
+class DrawerBroadcastReceiver : BroadcastReceiver() {
     companion object {
         const val EXTRA_ACTION = "action"
     }

@@ -25,7 +25,7 @@ class DrawerManager(
      */
     internal fun install() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            with(application.getSystemService(NotificationManager::class.java)) {
+            with(application.getSystemService(NotificationManager::class.java)!!) {
                 for (channel in Channel.values()) {
                     createNotificationChannel(
                         NotificationChannel(

@@ -3,7 +3,7 @@ package com.obnerex.community.drawer
 /**
  * Codes run 1, 2, … Int.MAX_VALUE, then restart at 1.
  */
-private object RequestCodes {
+internal object RequestCodes {
     private var current = 0
 
     // Wraps around before overflowing so request codes stay positive

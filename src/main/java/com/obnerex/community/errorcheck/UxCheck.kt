@@ -68,7 +68,7 @@ public sealed class UxCheck : Parcelable {
     /**
      * To be returned from a UX checker when the check failed.
      */
-    public sealed class HadProblem : UxCheck() {
+    public sealed class HadProblem : UxCheck {
 
         /**
          * Shared by every problem object, since none of them writes file descriptors.

@@ -70,10 +70,10 @@ class UxCheckManager(
     }
 
     suspend fun awaitAction(buttonTitleId: Int, messageId: Int) {
-        snackbar.setActionEnabled(true)
+        snackbar.isActionEnabled = true
         snackbar.awaitAction(activity.getString(buttonTitleId), activity.getString(messageId))
         mark(GlobalMarker.ErrorDialogButtonPressed)
-        snackbar.setActionEnabled(true)
+        snackbar.isActionEnabled = true
     }
 
     suspend fun showMessage(message: CharSequence) {

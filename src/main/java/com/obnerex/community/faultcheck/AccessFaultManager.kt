@@ -42,7 +42,7 @@ class AccessFaultManager @Inject constructor(
         // Each call replaces the previous Deferred, and cancelling the scope cancels the check.
         accessResult = scope.async(Dispatchers.IO) {
             // Guest sessions skip the request and report UNCHECKED.
-            if (!sdkManager.isGuest) {
+            if (!sdkManager.isGuest()) {
                 testAccessOnEndpoint()
             } else {
                 AccessResult.UNCHECKED
@@ -53,7 +53,7 @@ class AccessFaultManager @Inject constructor(
     // Alternative to the above async function
     suspend fun performApiAccessCheck2(): AccessResult {
         return withContext(Dispatchers.IO) {
-            if (!sdkManager.isGuest) {
+            if (!sdkManager.isGuest()) {
                 testAccessOnEndpoint()
             } else {
                 AccessResult.UNCHECKED

@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient
 import org.json.JSONObject
 
 @Suppress("EXPERIMENTAL_API_USAGE")
-internal class AppCenterLogUploader(
+class AppCenterLogUploader(
     private val application: Application,
     private val logger: Logger,
     private val buildManager: BuildManager,

@@ -24,7 +24,7 @@ class FeedbackManager(
     private val sdkManager: CommunitySDKManager,
     private val logger: Logger,
     private val logUploader: AppCenterLogUploader,
-    private val localLogConsumer: LocalLogConsumer,
+    internal val localLogConsumer: LocalLogConsumer,
     markerScope: MarkerScope<GlobalMarker>,
 ) : MarkerScope<GlobalMarker> by markerScope {
 

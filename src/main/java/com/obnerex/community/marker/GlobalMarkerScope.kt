@@ -9,6 +9,6 @@ object GlobalMarkerScope : MarkerScope<GlobalMarker> {
      */
     override val markerManager: MarkerManager<GlobalMarker> = MarkerManager(
         CommunityLibraryInjector.component.application,
-        CommunityLibraryInjector.component.sdkManager
+        lazy { CommunityLibraryInjector.component.sdkManager }
     )
 }

@@ -30,7 +30,7 @@ class ThumbnailBitmapLoader(
         // Uses the authenticated client's OkHttp instance when a user is signed in, so the image
         // request goes out with that session; otherwise it falls back to the unauthenticated
         // client.
-        val restClient = if (sdkManager.userAccountManager.isAuthenticated) {
+        val restClient = if (sdkManager.userAccountManager.isAuthenticated()) {
             sdkManager.clientManager.peekRestClient()
         } else {
             sdkManager.clientManager.peekUnauthenticatedRestClient()

@@ -74,6 +74,7 @@ class SandboxManager(
                             setErrorReason(status.error)
                         }
                     }
+                    PermissionManager.Status.NotLoggedIn -> {}
                 }
             }
         } else {

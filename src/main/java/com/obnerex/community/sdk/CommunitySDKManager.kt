@@ -55,7 +55,7 @@ class CommunitySDKManager(
      */
     override fun isGuest(): Boolean = userAccountManager.currentUser == null
 
-    override fun isDevSupportEnabled(): Boolean = lazyDevActionManager.get().isDevSupportEnabled
+    override fun isDevSupportEnabled(): Boolean = lazyDevActionManager.get().isDevSupportEnabled()
 
     /**
      * Delegates with an empty jwt and url, so this form also returns a non-null parameter map.
@@ -74,7 +74,7 @@ class CommunitySDKManager(
     override fun getDevActions(frontActivity: Activity?): LinkedHashMap<String, SalesforceSDKManager.DevActionHandler> =
         lazyDevActionManager.get().getDevActions(frontActivity, super.getDevActions(frontActivity))
 
-    override fun getDevSupportInfos(): List<String> = lazyDevActionManager.get().devSupportInfo
+    override fun getDevSupportInfos(): List<String> = lazyDevActionManager.get().getDevSupportInfo()
 
     // Drops every non-ASCII or non-printable character from the app name.
     override fun provideAppName(): String = super.provideAppName().replace(Regex("\\P{ASCII}|\\P{Print}"), "")

@@ -36,15 +36,15 @@ import okhttp3.Request
 /**
  * Builds the dev actions and the dev support info.
  */
-internal class DevActionManager (
-    private val application: Application,
+class DevActionManager (
+    internal val application: Application,
     private val buildManager: BuildManager,
     private val lazySdkManager: Lazy<CommunitySDKManager>,
     private val lazySandboxManager: Lazy<SandboxManager>,
     private val lazyLogger: Lazy<Logger>,
     private val lazyPlaygroundManager: Lazy<PlaygroundManager>,
-    private val scope: CoroutineScope,
-    private val feedbackManager: FeedbackManager,
+    internal val scope: CoroutineScope,
+    internal val feedbackManager: FeedbackManager,
 ) {
     /**
      * Only release Publisher builds consult the sandbox manager; every other build type and dev
@@ -231,7 +231,7 @@ internal class DevActionManager (
                     // Cancelling the running splash and waiting for it to finish keeps two splash
                     // sequences from running at once.
                     startedSplash.cancelAndJoin()
-                    startSplash(gateTask = { AccessFaultManager.AccessResult.NOACCESS })
+                    startSplash(awaitAccessResult = { AccessFaultManager.AccessResult.NOACCESS })
                 }
             }
             addAction("Test invalid Webkit version", activity) {
@@ -239,7 +239,7 @@ internal class DevActionManager (
                     startedSplash.cancelAndJoin()
                     // The one-second delay lets the splash appear before the invalid Webkit
                     // version is reported.
-                    startSplash(checkWebkit = {
+                    startSplash(awaitWebkitVersion = {
                         delay(1000)
                         WebkitManager.Version.Invalid(1)
                     })
@@ -251,7 +251,7 @@ internal class DevActionManager (
                     // The first task is held for 60 seconds while the gate task returns NOACCESS
                     // after one second, so the access error arrives while the other task is still
                     // pending.
-                    startSplash({ delay(60000) }, gateTask = {
+                    startSplash({ delay(60000) }, awaitAccessResult = {
                         delay(1000)
                         AccessFaultManager.AccessResult.NOACCESS
                     })

@@ -1,7 +1,9 @@
 package com.obnerex.community.splash
 
+import android.app.Activity
 import android.app.DialogFragment
 import android.os.Bundle
+import android.view.View
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -17,6 +19,11 @@ open class LifecycleDialogFragment : DialogFragment(), LifecycleOwner {
     private lateinit var lifecycleRegistry: LifecycleRegistry
 
     override fun getLifecycle(): Lifecycle = lifecycleRegistry
+
+    // android.app.Fragment has neither of these; they throw where the view or activity is missing.
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
+    fun requireActivity(): Activity = activity ?: throw IllegalStateException("Fragment $this is not attached to an activity")
 
     /**
      * A restored view moves the registry back to CREATED.

@@ -180,7 +180,7 @@ class SplashFragment: LifecycleDialogFragment(), SplashPresenter, CoroutineScope
 
         setStyle(STYLE_NORMAL, R.style.Theme_CommunityActivity)
         // Users can back out of the splash only in dev builds.
-        setCancelable(CommunityLibraryInjector.component.getBuildManager().isDev())
+        setCancelable(CommunityLibraryInjector.component.buildManager.isDev())
 
         // Lets the manager follow this fragment's lifecycle; this is also where the lazy manager
         // is first created.

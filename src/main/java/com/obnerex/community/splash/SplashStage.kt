@@ -6,7 +6,7 @@ import com.obnerex.community.webview.WebkitManager
  * Progress stages keep the splash screen up and only change its message; any Finish stage ends it.
  * Being sealed, a when over SplashStage covers every case without an else branch.
  */
-internal sealed class SplashStage {
+sealed class SplashStage {
 
     /**
      * Tracks the progress of the splash screen

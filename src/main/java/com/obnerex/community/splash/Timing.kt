@@ -3,7 +3,7 @@ package com.obnerex.community.splash
 /**
  * The three delays are required; the waits default to Long.MAX_VALUE, effectively unbounded.
  */
-internal data class Timing(
+data class Timing(
     val delayUntilStillLoadingMs: Long,
     val delayUntilLastTryLoadingMs: Long,
     val delayUntilLoadingTimedOutMs: Long,

@@ -28,7 +28,7 @@ class JsInterfaceManager @Inject constructor(
     private val interfaces: List<JsInterface> = listOfNotNull(
         ailtnJsInterface,
         bridgeJsInterface,
-        if (buildManager.isDev) promiseJsInterface else null
+        if (buildManager.isDev()) promiseJsInterface else null
     )
 
     // Completed once the injected sources have been evaluated

@@ -12,9 +12,9 @@ import java.net.URI
  */
 class WebViewClientErrorHandler(private val splashCallback: SplashCallback) {
 
-    suspend fun onError(uri: URI, errorCode: Int, description: String) {
+    suspend fun onError(uri: URI, errorCode: Int, description: String?) {
         // Failures for any other URL are ignored, so subresource errors never end the splash.
-        if (!uri.isBaseUrl) return
+        if (!uri.isBaseUrl()) return
 
         // Suspends until the splash manager is available.
         val splashManager = splashCallback.splashManager.await()
