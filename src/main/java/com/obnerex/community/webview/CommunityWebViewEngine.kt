@@ -46,7 +46,8 @@ class CommunityWebViewEngine @Inject constructor(
         nativeToJsMessageQueue: NativeToJsMessageQueue
     ) {
         // Cordova installs its own default clients only where none is set yet, so the app's
-        // clients are set first.
+        // clients are set first. They read the preferences when they are built.
+        preferences = parentWebView.preferences
         webView.webViewClient = lazyWebViewClient.get()
         webView.webChromeClient = lazyWebChromeClient.get()
         super.init(parentWebView, cordova, client, resourceApi, pluginManager, nativeToJsMessageQueue)

@@ -1,5 +1,6 @@
 package com.meltafen.facades.build
 
+import android.app.Application
 import com.meltafen.facade.dsl.facade.features.Crashes
 import com.meltafen.facade.extensions.BuildTypeX
 import com.meltafen.facade.extensions.buildTypeX
@@ -14,8 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
+// A plain Application: these checks need the resources, not the app's start.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class BuildManagerTest {
 
     private val facade = BuildManager().facade
