@@ -5,6 +5,7 @@ import org.junit.runner.notification.Failure
 import org.junit.runner.notification.RunNotifier
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
 
 /**
  * Robolectric, for tests that start the app: its Application opens the ObjectBox store, and
@@ -12,6 +13,16 @@ import org.robolectric.RobolectricTestRunner
  * the test is skipped, saying why.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+
+    /**
+     * Each test gets a class loader of its own, as each app start gets a process of its own.
+     * ObjectBox stays in the JVM's loader: its native library loads into one loader only.
+     */
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquireClass("process.of." + method.declaringClass.name + "." + method.name)
+            .doNotAcquirePackage("io.objectbox")
+            .build()
 
     override fun runChild(method: FrameworkMethod, notifier: RunNotifier) {
         val arch = if (System.getProperty("os.arch") in setOf("amd64", "x86_64")) "x64" else System.getProperty("os.arch")
