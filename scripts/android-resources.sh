@@ -2,13 +2,15 @@
 # Android's part of the Maven build, run in generate-sources:
 # - puts the classes of each AAR (classes.jar and libs/*.jar) on the class paths, as Maven can't;
 # - links the app's res with every AAR's res through Debian's aapt into target/resources.ap_ (with
-#   the assets), and writes R for the app's library package, each AAR package and the SDK
-#   stand-ins' packages, so that one name has one id in all of them;
+#   the assets; a variant's, src/<variant>/assets, over the main ones), and writes R for the app's
+#   library package, each AAR package and the SDK stand-ins' packages, so that one name has one id
+#   in all of them;
 # - tells Robolectric where the manifest and the resource APK are.
 set -euo pipefail
 
 base="$1"
 target="$2"
+variant="${3:-main}"
 framework=/usr/share/android-framework-res/framework-res.apk
 unpacked="$target/aar-unpacked"
 rdir="$target/generated-sources/r"
@@ -46,6 +48,12 @@ done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+if [ "$variant" != main ] && [ -d "$base/src/$variant/assets" ]; then
+    rm -rf "$target/assets"
+    mkdir -p "$target/assets"
+    cp -R "$base/src/main/assets/." "$base/src/$variant/assets/." "$target/assets/"
+    assets=(-A "$target/assets")
+fi
 
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \

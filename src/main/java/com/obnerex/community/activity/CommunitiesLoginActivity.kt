@@ -69,16 +69,17 @@ class CommunitiesLoginActivity : ComponentActivity(), CoroutineScope by MainScop
     }
 
     /**
-     * The selected login server's page. A switch to the sandbox (the sandbox waiting for its login)
-     * signs in at the sandbox server instead.
+     * The selected login server's page, else (publisher builds) the community's. A switch to the
+     * sandbox (the sandbox waiting for its login) signs in at the sandbox server instead.
      */
     private val loginUrl: String?
         get() {
-            val sandboxServer = (buildManager.facade.buildTypeX as? BuildTypeX.Publisher)?.sandboxServer
+            val publisher = buildManager.facade.buildTypeX as? BuildTypeX.Publisher
+            val sandboxServer = publisher?.sandboxServer
             return if (sandboxServer != null && sandboxManager.status == SandboxManager.Status.WaitingForLogin) {
                 sandboxServer.loginUrl.toString()
             } else {
-                sdkManager.loginOptions.loginUrl
+                sdkManager.loginOptions.loginUrl ?: publisher?.communityServer?.loginUrl?.toString()
             }
         }
 

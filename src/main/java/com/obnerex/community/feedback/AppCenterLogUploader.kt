@@ -2,7 +2,7 @@ package com.obnerex.community.feedback
 
 import android.app.Application
 import androidx.core.os.ConfigurationCompat
-import com.fasterxml.jackson.module.kotlin.convertValue
+import com.fasterxml.jackson.module.kotlin.readValue
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import com.microsoft.appcenter.AppCenter
@@ -143,7 +143,7 @@ class AppCenterLogUploader(
         }
 
         try {
-            val appCenterResponse = mapper.convertValue<AppCenterResponse>(body)
+            val appCenterResponse = mapper.readValue<AppCenterResponse>(body)
 
             if (response.isSuccessful) {
                 mark(GlobalMarker.FeedBackUploadedAppCenterLogs) {

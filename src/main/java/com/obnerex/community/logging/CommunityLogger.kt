@@ -1,5 +1,6 @@
 package com.obnerex.community.logging
 
+import com.obnerex.community.feedback.CommunityLocalLogConsumer
 import com.obnerex.community.interfaces.Logger
 import com.obnerex.community.sdk.CommunitySDKManager
 import com.obnerex.community.sfdcid.GdprRedactor
@@ -29,6 +30,11 @@ internal class CommunityLogger @Inject constructor(
         .anchorNonRedacted(GdprRedactor.Anchor.END)
         .redactUserIdsOnly(true)
         .build()
+
+    /**
+     * The unified local log that feedback and crash reports send: each line logged is appended.
+     */
+    private val logFile by lazy { CommunityLocalLogConsumer.logFile(lazySdkManager.get().appContext) }
 
     companion object {
         private const val TAG = "CommunityApp"
@@ -71,7 +77,7 @@ internal class CommunityLogger @Inject constructor(
     }
 
     override fun e(message: String) {
-        SalesforceHybridLogger.e(TAG, "${getStackTrace()}: $message")
+        SalesforceHybridLogger.e(TAG, append("${getStackTrace()}: $message"))
     }
 
     /**
@@ -80,28 +86,30 @@ internal class CommunityLogger @Inject constructor(
     override fun e(message: String, exception: Throwable) {
         SalesforceHybridLogger.e(
             TAG,
-            "${getStackTrace()}: ${redactor.redactAll(message)}\n${redactException(exception)}"
+            append("${getStackTrace()}: ${redactor.redactAll(message)}\n${redactException(exception)}")
         )
     }
 
     override fun w(message: String) {
-        SalesforceHybridLogger.w(TAG, "${getStackTrace()}: $message")
+        SalesforceHybridLogger.w(TAG, append("${getStackTrace()}: $message"))
     }
 
     override fun w(message: String, exception: Throwable) {
         SalesforceHybridLogger.w(
             TAG,
-            "${getStackTrace()}: ${redactor.redactAll(message)}\n${redactException(exception)}"
+            append("${getStackTrace()}: ${redactor.redactAll(message)}\n${redactException(exception)}")
         )
     }
 
     override fun i(message: String) {
-        SalesforceHybridLogger.i(TAG, "${getStackTrace()}: $message")
+        SalesforceHybridLogger.i(TAG, append("${getStackTrace()}: $message"))
     }
 
     override fun i(message: String, exception: Throwable) {
-        SalesforceHybridLogger.i(TAG, "${getStackTrace()}: $message", exception)
+        SalesforceHybridLogger.i(TAG, append("${getStackTrace()}: $message"), exception)
     }
+
+    private fun append(line: String): String = line.also { logFile.appendText("$it\n") }
 
     private fun redactException(t: Throwable) =
         ByteArrayOutputStream().also { t.printStackTrace(PrintStream(it)) }.toString()

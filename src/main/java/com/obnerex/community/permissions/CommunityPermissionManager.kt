@@ -49,7 +49,7 @@ internal class CommunityPermissionManager(
                 return@withContext if (result.records.size == 1) {
                     if (result.records[0].permission) PermissionManager.Status.Allowed else PermissionManager.Status.NotAllowed
                 } else {
-                    PermissionManager.Status.ParseError(IllegalStateException("The JSON response had zero records, so the permission could not be determined."))
+                    PermissionManager.Status.ParseError(IllegalStateException("The JSON response had ${result.records.size} records, so the permission could not be determined."))
                 }
             } catch (ex: Throwable) {
                 // Every failure while parsing, including a missing permission field, is reported

@@ -91,7 +91,7 @@ class DevActionManager (
         "Commit",
         "42609bb786e976d968b234adebf0969a3ea47c44",
         "Id",
-        "com.obnerex.mycommunity.ORG_ID_PLACEHOLDER.APP_ID_PLACEHOLDER",
+        com.obnerex.community.library.BuildConfig.APPLICATION_ID,
         "Version",
         "6.4.1",
         "Version code",

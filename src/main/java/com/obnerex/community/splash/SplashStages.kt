@@ -20,7 +20,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * over.
  *
  * After [Stage.Start] and [Stage.Loading], the loading messages follow the [timing] delays, each
- * counted from the stage before (with 1000, 5000 and 10000 ms: at 1 s, 6 s and 16 s the last being
+ * counted from the start (with 1000, 5000 and 10000 ms: at 1 s, 5 s and 10 s the last being
  * [Stage.Error.LoadingTimedOut]). Meanwhile the WebView's version, the API access and the network
  * are checked, and each problem found is emitted as its error. Once the page reports the community
  * loaded, [Stage.Success.JavaScriptCallbackInvoked] ends the stages. The waits that have no answer
@@ -41,9 +41,9 @@ fun produceSplashStages(
         launch {
             delay(timing.delayUntilStillLoadingMs)
             send(Stage.StillLoading)
-            delay(timing.delayUntilLastTryLoadingMs)
+            delay(timing.delayUntilLastTryLoadingMs - timing.delayUntilStillLoadingMs)
             send(Stage.LastTryLoading)
-            delay(timing.delayUntilLoadingTimedOutMs)
+            delay(timing.delayUntilLoadingTimedOutMs - timing.delayUntilLastTryLoadingMs)
             send(Stage.Error.LoadingTimedOut)
         }
         launch {
