@@ -41,6 +41,19 @@ public class SalesforceDroidGapActivity extends CordovaActivity {
         // the content views and the plugins.
         init();
         registerReceiver(userSwitchReceiver, new IntentFilter(UserAccountManager.USER_SWITCH_INTENT_ACTION));
+    }
+
+    private boolean startPageLoaded;
+
+    /**
+     * The start page loads on the first resume, so an activity that finished in onCreate (which
+     * Android does not resume) loads none.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (startPageLoaded || isFinishing()) return;
+        startPageLoaded = true;
         if (getRestClient() == null) {
             loadUrl(getBootConfig().getUnauthenticatedStartPage());
         } else {

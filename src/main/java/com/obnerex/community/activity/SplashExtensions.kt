@@ -197,14 +197,15 @@ fun CommunitiesWebviewActivity.startSplash(
           mark(GlobalMarker.CommunitySplashShown)
           setSplashMode(SplashMode.Splash)
         }
-        Stage.StillLoading -> {
+        // Skipped while an error is shown, which the loading snackbar would replace.
+        Stage.StillLoading -> if (errorShown == null) {
           anchoredSnackbar.apply {
             setText(R.string.splash_loading_label)
             showIfNotShown()
             showLoadingIndicator()
           }
         }
-        Stage.LastTryLoading -> {
+        Stage.LastTryLoading -> if (errorShown == null) {
           anchoredSnackbar.apply {
             updateText(R.string.splash_still_loading_label)
           }
