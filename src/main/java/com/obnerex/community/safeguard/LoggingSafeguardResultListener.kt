@@ -1,7 +1,6 @@
 package com.obnerex.community.safeguard
 
 import android.app.Application
-import android.os.SystemClock
 
 import com.obnerex.community.feedback.FeedbackManager
 import com.obnerex.community.interfaces.Logger
@@ -50,8 +49,8 @@ class LoggingSafeguardResultListener(
 
         storeEvent {
             it.startTime(result.startTimeMs)
-            // startTimeMs must come from elapsedRealtime too, or the recorded span is meaningless.
-            it.endTime(SystemClock.elapsedRealtime())
+            // startTimeMs must come from currentTimeMillis too, or the recorded span is meaningless.
+            it.endTime(System.currentTimeMillis())
             it.eventType(InstrumentationEvent.EventType.error)
             it.name("Safeguard")
             it.page(JSONObject())
