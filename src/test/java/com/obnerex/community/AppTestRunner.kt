@@ -27,6 +27,9 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun runChild(method: FrameworkMethod, notifier: RunNotifier) {
         val arch = if (System.getProperty("os.arch") in setOf("amd64", "x86_64")) "x64" else System.getProperty("os.arch")
         if (javaClass.getResource("/native/libobjectbox-jni-linux-$arch.so") != null) {
+            // AppCenter's crash handler ends the process when no handler was there before it: a
+            // crash on a background thread is printed instead of ending the whole test run.
+            Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: ${e.stackTraceToString()}") }
             return super.runChild(method, notifier)
         }
         val description = describeChild(method)

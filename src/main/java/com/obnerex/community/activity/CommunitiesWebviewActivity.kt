@@ -310,6 +310,7 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // Loads of an unseen link read the activity's intent, so it must be the new one.
         setIntent(intent)
         deepLinkManager.update(intent)
     }
