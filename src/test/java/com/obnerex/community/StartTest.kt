@@ -1,11 +1,7 @@
 package com.obnerex.community
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.obnerex.community.TestApp.loadedUrl
 import com.obnerex.community.TestApp.webView
 import com.obnerex.community.activity.CommunitiesWebviewActivity
@@ -37,22 +33,7 @@ class StartTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.splashContainer).visibility)
         assertEquals(View.GONE, activity.webView.visibility)
 
-        val screen = activity.window.decorView
-        println("Screen: ${activity.javaClass.simpleName}")
-        println("Web view URL: ${activity.loadedUrl} (${if (activity.webView.isShown) "shown" else "hidden behind the splash"})")
-        println("Visible texts: ${visibleTexts(screen).ifEmpty { listOf("(none)") }.joinToString(" | ")}")
-        val shot = File("target/main-screen.png")
-        Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also {
-            screen.draw(Canvas(it))
-            shot.outputStream().use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) }
-        }
-        println("Screenshot: ${shot.absolutePath}")
-    }
-
-    private fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        else -> emptyList()
+        TestApp.showScreen(activity, File("target/main-screen.png"),
+            "Web view URL: ${activity.loadedUrl} (${if (activity.webView.isShown) "shown" else "hidden behind the splash"})")
     }
 }

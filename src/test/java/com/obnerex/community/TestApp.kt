@@ -1,6 +1,13 @@
 package com.obnerex.community
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
 import android.content.pm.PackageInfo
 import android.os.Looper
 import com.obnerex.community.activity.CommunitiesWebviewActivity
@@ -37,6 +44,27 @@ object TestApp {
             if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
             Thread.sleep(10)
         }
+    }
+
+    /** Prints what [activity]'s screen shows, with [lines] about it, and saves a screenshot to [shot]. */
+    fun showScreen(activity: Activity, shot: File, vararg lines: String) {
+        val screen = activity.window.decorView
+        println("Screen: ${activity.javaClass.simpleName}")
+        lines.forEach(::println)
+        println("Visible texts: ${visibleTexts(screen).ifEmpty { listOf("(none)") }.joinToString(" | ")}")
+        shot.parentFile?.mkdirs()
+        Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also {
+            screen.draw(Canvas(it))
+            shot.outputStream().use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) }
+        }
+        println("Screenshot: ${shot.absolutePath}")
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     val CommunitiesWebviewActivity.webView: CommunityWebView get() = lazyCommunityWebView.get()

@@ -1,10 +1,6 @@
 package com.obnerex.community.playground
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.obnerex.community.AppTestRunner
 import com.obnerex.community.TestApp
 import com.obnerex.community.TestApp.loadedUrl
@@ -41,22 +37,7 @@ class PlaygroundStartTest {
 
         val selector = Robolectric.buildActivity(PlaygroundSelectorActivity::class.java, next).setup().get()
         TestApp.waitFor("the EULA") { selector.findViewById<View>(R.id.playgroundEula).isShown }
-        val screen = selector.window.decorView
-        println("Screen: ${selector.javaClass.simpleName}")
-        println("Visible texts: ${visibleTexts(screen).joinToString(" | ")}")
-        println("EULA page: ${shadowOf(selector.findViewById<android.webkit.WebView>(R.id.playgroundEulaWebView)).lastLoadedUrl}")
-        val shot = File("target-playground/selector-screen.png").apply { parentFile.mkdirs() }
-        Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also {
-            screen.draw(Canvas(it))
-            shot.outputStream().use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) }
-        }
-        println("Screenshot: ${shot.absolutePath}")
-    }
-
-    private fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        else -> emptyList()
+        TestApp.showScreen(selector, File("target-playground/selector-screen.png"),
+            "EULA page: ${shadowOf(selector.findViewById<android.webkit.WebView>(R.id.playgroundEulaWebView)).lastLoadedUrl}")
     }
 }
