@@ -44,21 +44,26 @@ public class SalesforceDroidGapActivity extends CordovaActivity {
     }
 
     private boolean startPageLoaded;
+    /** The user whose start page the web view was opened with, or null for a guest. */
+    private UserAccount pageUser;
 
     /**
      * The start page loads on the first resume, so an activity that finished in onCreate (which
-     * Android does not resume) loads none.
+     * Android does not resume) loads none. A later resume with another user signed in than the one
+     * the page was opened for opens that user's start page.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (startPageLoaded || isFinishing()) return;
-        startPageLoaded = true;
-        if (getRestClient() == null) {
+        if (isFinishing()) return;
+        UserAccount user = getRestClient() == null ? null : UserAccountManager.getInstance().getCurrentUser();
+        if (!startPageLoaded && user == null) {
             loadUrl(getBootConfig().getUnauthenticatedStartPage());
-        } else {
+        } else if (!startPageLoaded || user != null && user != pageUser) {
             loadUrl(getFrontDoorUrl(getBootConfig().getStartPage(), true));
         }
+        startPageLoaded = true;
+        pageUser = user;
     }
 
     @Override
@@ -117,6 +122,7 @@ public class SalesforceDroidGapActivity extends CordovaActivity {
      * A user has signed in: their start page is opened.
      */
     public void onUserSwitched() {
+        pageUser = UserAccountManager.getInstance().getCurrentUser();
         loadUrl(getFrontDoorUrl(getBootConfig().getStartPage(), true));
     }
 

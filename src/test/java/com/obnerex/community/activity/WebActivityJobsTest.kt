@@ -24,6 +24,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -50,6 +51,9 @@ class WebActivityJobsTest {
         }
         UserAccountManager.getInstance().signIn(UserAccount("token", org.url("/").toString(), "005x", "00Dx", "0DBx", site))
         val link = "${site}s/article/A1"
+        val packages = RuntimeEnvironment.getApplication().packageManager
+        assertEquals(CommunitiesWebviewActivity::class.java.name, packages.resolveActivity(view(link), 0)?.activityInfo?.name)
+        assertTrue(packages.queryIntentActivities(view("https://elsewhere.example.org/promo"), 0).isEmpty())
         val controller = TestApp.launchMain(view(link, push = true))
         TestApp.waitFor("the link") { controller.get().loadedUrl == frontDoor(link) }
         fun pageSendsThroughFrontDoor() = controller.get().webView.let {

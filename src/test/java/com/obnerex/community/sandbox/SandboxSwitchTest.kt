@@ -3,6 +3,7 @@ package com.obnerex.community.sandbox
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.net.Uri
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.obnerex.community.AppTestRunner
@@ -53,11 +54,12 @@ class SandboxSwitchTest {
     fun stopOrg() = org.shutdown()
 
     @Test
-    fun `signing in through the login activity runs the user switch and asks the org`() {
+    fun `signing in through the login activity runs the user switch, asks the org and shows the user's community`() {
         val main = start()
         val page = main.get().webView
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://mycommunity.example.com/secur/frontdoor.jsp?retURL=%2Fs%2F")
         val login = startedLogin()
+        main.pause()
         assertEquals("https://mycommunity.example.com", shadowOf(login.webView).lastLoadedUrl)
         shadowOf(login.webView).webViewClient.onPageStarted(login.webView, "https://mycommunity.example.com/?un=someone", null)
         TestApp.waitFor("the login page marker") { markers("NativeLoginLoadingUrl", null).isNotEmpty() }
@@ -70,6 +72,9 @@ class SandboxSwitchTest {
         assertTrue(asked.path!!, asked.path!!.contains("SELECT+PermissionsSandboxTestingInCommunityApp+FROM+UserPermissionAccess"))
         assertEquals("Bearer token-1", asked.getHeader("Authorization"))
         assertEquals(Status.Allowed, status)
+        main.resume()
+        TestApp.waitFor("the user's community") { main.get().loadedUrl != COMMUNITY }
+        assertEquals(frontDoor(org.url("/").toString().trimEnd('/'), "token-1"), main.get().loadedUrl)
     }
 
     @Test
@@ -115,14 +120,20 @@ class SandboxSwitchTest {
     }
 
     @Test
-    fun `Log in on the sandbox notification signs the user out and opens the sign-in at the sandbox`() {
-        start()
+    fun `Log in on the sandbox notification signs the user out and signs in at the sandbox, which the main screen then shows`() {
+        val main = start()
         signIn(allowed(true))
         shown()!!.actions[0].actionIntent.send()
         val login = startedLogin()
+        main.pause()
         assertEquals(Status.WaitingForLogin, status)
         assertNull(UserAccountManager.getInstance().currentUser)
         assertEquals("https://mycommunity-sandbox.example.com", shadowOf(login.webView).lastLoadedUrl)
+
+        signIn(allowed(true), UserAccount("token-2", org.url("/").toString(), "005S1", "00DS1", "0DBS1", "https://mycommunity-sandbox.example.com"))
+        main.resume()
+        TestApp.waitFor("the sandbox community") { main.get().loadedUrl != COMMUNITY }
+        assertEquals(frontDoor("https://mycommunity-sandbox.example.com", "token-2"), main.get().loadedUrl)
     }
 
     @Test
@@ -192,19 +203,23 @@ class SandboxSwitchTest {
         shadowOf(activity.webView).webViewClient.onPageFinished(activity.webView, url)
 
     /** The sign-in server hands in the account and the org answers; gives the permission's marker. */
-    private fun signIn(answer: MockResponse): InstrumentationEvent {
+    private fun signIn(answer: MockResponse, account: UserAccount = user): InstrumentationEvent {
         org.enqueue(answer)
-        val before = markers("SandboxPermissionGranted").size
-        UserAccountManager.getInstance().signIn(user)
-        TestApp.waitFor("the permission check") { markers("SandboxPermissionGranted").size > before }
-        return markers("SandboxPermissionGranted").last()
+        val before = markers("SandboxPermissionGranted", account).size
+        UserAccountManager.getInstance().signIn(account)
+        TestApp.waitFor("the permission check") { markers("SandboxPermissionGranted", account).size > before }
+        return markers("SandboxPermissionGranted", account).last()
     }
+
+    /** The front door that opens the start page of [site] with the session of [token]. */
+    private fun frontDoor(site: String, token: String) =
+        "$site/secur/frontdoor.jsp?sid=$token&retURL=" + Uri.encode("$site/s/")
 
     private fun allowed(vararg records: Boolean) = MockResponse().setBody(
         """{"totalSize":${records.size},"done":true,"records":[${records.joinToString { """{"PermissionsSandboxTestingInCommunityApp":$it}""" }}]}""")
 
     private fun markers(name: String, account: UserAccount? = user) =
-        SalesforceAnalyticsManager.getInstance(account, null).eventStoreManager.fetchAllEvents().filter { it.name == name }
+        SalesforceAnalyticsManager.getInstance(account, account?.communityId).eventStoreManager.fetchAllEvents().filter { it.name == name }
 
     private fun shown(): Notification? =
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.singleOrNull()
