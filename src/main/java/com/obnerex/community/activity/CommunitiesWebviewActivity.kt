@@ -239,7 +239,7 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
 
             startedSplash = startSplash()
 
-        } else if(buildManager.facade.useNewSplashX && !splashManager.isCompleted) {
+        } else if(!splashManager.isCompleted) {
 
             SplashFragment.make().begin(this)
         }

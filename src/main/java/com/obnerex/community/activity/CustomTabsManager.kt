@@ -66,6 +66,9 @@ class CustomTabsManager(
     private fun uninstall() {
         // Pairs with the binding made in install on ON_START.
         activity.unbindService(serviceConnection)
+        // The session belongs to that connection; tabs opened before the next one arrives go
+        // without it.
+        session = null
     }
 
     private suspend fun startActivity(location: Location.External.Other) {
@@ -103,7 +106,15 @@ class CustomTabsManager(
         intentBuilder.setExitAnimations(activity, R.anim.left_in, androidx.appcompat.R.anim.abc_fade_out)
 
         val customTabsIntent = intentBuilder.build()
-        customTabsIntent.launchUrl(activity, location.url.androidUri)
+        try {
+            customTabsIntent.launchUrl(activity, location.url.androidUri)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(
+                activity,
+                "There are no installed apps that can open that link.",
+                Toast.LENGTH_SHORT
+            ).show()
+        }
     }
 
     suspend fun showExternalUri(location: Location.External) {

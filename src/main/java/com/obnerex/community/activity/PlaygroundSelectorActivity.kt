@@ -44,6 +44,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -354,11 +355,12 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
     }
 
     suspend fun getIsValid(url: URL): UrlResult = withContext(Dispatchers.IO) {
+        var connection: HttpURLConnection? = null
         try {
             // Reading responseCode sends the request. Only the connect phase is bounded, at 4000
             // ms. Reading uses the connection's default read timeout. Only HTTP 200 counts as
             // success, and any other code becomes FailureCode.
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.connectTimeout = 4000
 
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
@@ -379,6 +381,8 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
         } catch (e: Throwable) {
             logger.e("Error validating URL: $url", e)
             UrlResult.Failure()
+        } finally {
+            connection?.disconnect()
         }
     }
 
@@ -451,6 +455,12 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
         // The login field takes loginHost, and the community field takes unauthenticatedStartPage.
         findViewById<TextInputEditText>(R.id.loginUrlInputEditText).setText(item.loginHost)
         findViewById<TextInputEditText>(R.id.urlInputEditText).setText(item.unauthenticatedStartPage)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The click loops and checks end with the screen.
+        cancel()
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

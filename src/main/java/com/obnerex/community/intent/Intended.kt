@@ -14,8 +14,8 @@ internal class Intended(private val intent: Intent) {
                 intent.hasCategory(Intent.CATEGORY_OPENABLE)
             ) {
                 when {
-                    intent.type!!.contains("image", ignoreCase = true) -> true
-                    intent.type!!.contentEquals("*/*") -> true
+                    intent.type?.contains("image", ignoreCase = true) == true -> true
+                    intent.type?.contentEquals("*/*") == true -> true
                     else -> false
                 }
             } else {

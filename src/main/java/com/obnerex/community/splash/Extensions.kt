@@ -49,14 +49,18 @@ fun <T> CoroutineScope.restartableProduce(input: suspend ProducerScope<T>.() -> 
         // Each run gets a fresh Restart. Pairs from an earlier run keep the old, already-flagged
         // one.
         var restart = Restart()
-        var iterator = produce { input() }.iterator()
+        var inner = produce { input() }
+        var iterator = inner.iterator()
         while (iterator.hasNext()) {
             val element = iterator.next()
             // A restart request is checked only when the next element arrives. That element is
-            // dropped and input starts over. If no element follows, the channel just closes.
+            // dropped, the old run is cancelled and input starts over. If no element follows, the
+            // channel just closes.
             if (restart.shouldRestart) {
+                inner.cancel()
                 restart = Restart()
-                iterator = produce { input() }.iterator()
+                inner = produce { input() }
+                iterator = inner.iterator()
             } else {
                 send(Pair(element, restart))
             }

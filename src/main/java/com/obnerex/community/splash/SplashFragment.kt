@@ -36,6 +36,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -192,6 +193,12 @@ class SplashFragment: LifecycleDialogFragment(), SplashPresenter, CoroutineScope
         launch {
             addDevDialogGestureSupport()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Coroutines started for this splash end with it.
+        cancel()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

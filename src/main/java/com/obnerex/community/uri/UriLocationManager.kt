@@ -132,7 +132,7 @@ class UriLocationManager(
         val port = current.port
 
         // construct the new URL from the valid user input and the current parts
-        val target = URL(protocol, host, port, schemeSpecificPart)
+        val target = URL(protocol, host, port, rawSchemeSpecificPart)
         return target.toURI()
     }
 

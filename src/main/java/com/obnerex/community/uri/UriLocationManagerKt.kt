@@ -28,6 +28,6 @@ fun URI.startsWith(other: URI?): Boolean {
     }
 }
 
-fun URI.isBaseUrl(): Boolean = scheme.lowercase(Locale.US) == "https" &&
+fun URI.isBaseUrl(): Boolean = scheme?.lowercase(Locale.US) == "https" &&
     host != null &&
     path?.lowercase(Locale.US)?.endsWith("/s/") == true

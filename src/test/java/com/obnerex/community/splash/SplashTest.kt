@@ -29,7 +29,10 @@ import com.salesforce.androidsdk.rest.ApiVersionStrings
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -194,6 +197,23 @@ class SplashTest {
         waitFor(CommunitySplashShown, times = 2)
         waitFor(CommunitySplashHiddenSurfaceApiDisabled)
         org.server.shutdown()
+    }
+
+    @Test
+    @OptIn(ExperimentalCoroutinesApi::class)
+    fun `a restart drops the pending stage and cancels the run it replaces, so the stages end with the new run`() = runBlocking {
+        val runs = AtomicInteger()
+        val gate = CompletableDeferred<Unit>()
+        val received = withTimeout(5_000) {
+            val stages = restartableProduce { val run = runs.incrementAndGet(); send("$run.1"); gate.await(); send("$run.2"); send("$run.3") }
+            mutableListOf<String>().apply {
+                for ((stage, restart) in stages) {
+                    add(stage)
+                    if (stage == "1.1") { restart(); gate.complete(Unit) }
+                }
+            }
+        }
+        assertEquals(listOf("1.1", "2.1", "2.2", "2.3"), received)
     }
 
     /**

@@ -120,6 +120,8 @@ class WebViewJobsTest {
         shadowOf(app).checkActivities(true)
         assertTrue(activity.open("tel:+15550100"))
         TestApp.waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "There are no installed apps that can open that link." }
+        assertTrue(activity.open("https://www.example.org/news"))
+        TestApp.waitFor("the same toast for a web link") { ShadowToast.shownToastCount() == 2 }
 
         assertTrue(activity.open("${site}secur/frontdoor.jsp?retURL=%2Fs%2F"))
         TestApp.waitFor("the start page through the front door") {
@@ -148,6 +150,7 @@ class WebViewJobsTest {
             "https://mycommunity.example.com.x.example.org/s/" to "Web",
             "mailto:someone@example.org" to "Other",
             "/s/topic/1" to "Community ${site}s/topic/1",
+            "/s/my%20case" to "Community ${site}s/my%20case",
             "case/1" to "Other"
         ).forEach { (link, location) -> assertEquals(link, location, match(link)) }
     }
