@@ -17,7 +17,7 @@ val Facade.buildTypeX: BuildTypeX
         null -> BuildTypeX.Publisher(this)
         "PlaygroundPreSale" -> BuildTypeX.Playground.PreSale
         "PlaygroundReleaseCoverage" -> BuildTypeX.Playground.ReleaseCoverage
-        else -> throw IllegalArgumentException("Unsupported build type: $this")
+        else -> throw IllegalArgumentException("Unsupported build type: $buildType")
     }
 
 val Facade.marketingCloudX: MarketingCloudX?

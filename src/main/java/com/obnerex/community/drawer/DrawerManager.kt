@@ -48,7 +48,7 @@ class DrawerManager(
         val notificationManager = NotificationManagerCompat.from(application)
         val notificationBuilder = NotificationCompat.Builder(application, channel.id)
             .setColor(color)
-            .setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         block(notificationBuilder)
         notificationManager.notify(id, notificationBuilder.build())
     }
@@ -66,6 +66,6 @@ class DrawerManager(
     fun openCommunityActivity(block: Intent.() -> Unit): PendingIntent {
         return Intent(application, CommunitiesWebviewActivity::class.java).apply {
             block(this)
-        }.let { PendingIntent.getActivity(application, -1, it, 0) }
+        }.let { PendingIntent.getActivity(application, -1, it, PendingIntent.FLAG_UPDATE_CURRENT) }
     }
 }

@@ -87,9 +87,8 @@ class UxCheckManager(
     ) {
         // Before ON_CREATE there is nothing on screen to replace.
         if (!::snackbar.isInitialized) return
-        // Compares against the default loaded message, so a custom messageId that is already
-        // showing still counts as "not shown" and is replaced.
-        val message = activity.getString(R.string.ux_check_community_loaded)
+        // Compares against the message asked for, so a success already showing it stays.
+        val message = activity.getString(messageId)
 
         when {
             // The success message is already shown.

@@ -16,6 +16,7 @@ import com.obnerex.community.marker.GlobalMarker
 import com.obnerex.community.marker.GlobalMarkerScope
 import com.obnerex.community.marker.MarkerScope
 import com.obnerex.community.view.awaitClick
+import com.obnerex.community.view.loopAwaitClick
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -55,13 +56,14 @@ class UxCheckSnackbar(
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         view.layoutParams = params
 
-        // Dismiss the bar once the close button is tapped
+        // Dismiss the bar each time the close button is tapped
         activityScope.launch {
             // The lookup runs inside the coroutine, on the view inflated for this bar, and the
             // dismissal is reported as a manual one.
             val close = view.findViewById<AppCompatImageView>(R.id.close)
-            close.awaitClick()
-            dispatchDismiss(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL)
+            close.loopAwaitClick {
+                dispatchDismiss(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL)
+            }
         }
 
         (view.findViewById<AppCompatImageView>(R.id.close).parent as View).apply {
@@ -126,6 +128,7 @@ class UxCheckSnackbar(
                 true -> {
                     addCallback(object : BaseTransientBottomBar.BaseCallback<UxCheckSnackbar>() {
                         override fun onDismissed(transientBottomBar: UxCheckSnackbar?, event: Int) {
+                            removeCallback(this)
                             continuation.resume(null)
                         }
                     })
@@ -144,6 +147,8 @@ class UxCheckSnackbar(
             else {
                 addCallback(object : BaseTransientBottomBar.BaseCallback<UxCheckSnackbar>() {
                     override fun onShown(transientBottomBar: UxCheckSnackbar?) {
+                        // Once only: a later showing must not resume this wait again.
+                        removeCallback(this)
                         continuation.resume(null)
                     }
                 })

@@ -31,8 +31,12 @@ class PushPresenter(
         GlobalScope.launch {
             if (!data.isMarketingCloudPush()) {
                 // The string map is converted into Payload, with "timestamp" going from text to
-                // Long. A conversion failure throws inside this coroutine, not to the caller.
-                ObjectMapper().convertValue(data, Payload::class.java).present()
+                // Long. A push that does not convert is dropped.
+                try {
+                    ObjectMapper().convertValue(data, Payload::class.java)
+                } catch (e: IllegalArgumentException) {
+                    null
+                }?.present()
             }
         }
     }

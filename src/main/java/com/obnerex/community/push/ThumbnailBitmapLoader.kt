@@ -59,7 +59,7 @@ class ThumbnailBitmapLoader(
 
             // decodeStream returns null for data it cannot decode; that null is returned even
             // though the success mark below is still recorded.
-            val bitmap = BitmapFactory.decodeStream(response.body?.byteStream())
+            val bitmap = response.use { BitmapFactory.decodeStream(it.body?.byteStream()) }
 
             mark(GlobalMarker.PushThumbnailImageLoaded)
 

@@ -179,7 +179,7 @@ class DevActionManager (
                                     // reach the revoke endpoint unchanged in the query string.
                                     url("${loginServer.url}/services/oauth2/revoke?token=${Uri.encode(user.authToken)}")
                                 }.build(),
-                            ).execute()
+                            ).execute().close()
                         }
                     }
                 }

@@ -18,6 +18,7 @@ import com.salesforce.androidsdk.app.SalesforceSDKManager
 import com.salesforce.marketingcloud.MarketingCloudSdk
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import okhttp3.mockwebserver.Dispatcher
@@ -93,8 +94,12 @@ class PushTest {
     }
 
     @Test
-    fun `an untitled push shows its body as title, a bad picture URL is left out, and a marketing push is left alone`() {
+    fun `an untitled push shows its body as title, a bad picture URL is left out, and a marketing or malformed push is left alone`() {
         signIn()
+        val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        SalesforceSDKManager.getInstance().pushNotificationReceiver.onPushMessageReceived(push - "imageUrl")
         receive("mid" to "MC1", "timestamp" to "1")
         receive("timestamp" to "2", "alertTitle" to "", "alert" to "Ann: hi", "alertBody" to "Ann: hi", "imageUrl" to "thumb.png")
         val closed = MockWebServer().apply { start(); shutdown() }.url("/thumb.png")
@@ -105,6 +110,8 @@ class PushTest {
         assertEquals(listOf(null, null), listOf(untitled, shown(3)).map { it.getLargeIcon() })
         TestApp.waitFor("both shown") { marked(GlobalMarker.PushOsNotificationShown).size == 2 }
         assertEquals(2, notifications.size())
+        assertEquals(emptyList<Throwable>(), crashes)
+        Thread.setDefaultUncaughtExceptionHandler(handler)
         assertEquals("thumb.png", marked(GlobalMarker.PushThumbnailUrlNormalized).single { it.errorType == ErrorType.error }.attributes.getString("imageUrl"))
         assertEquals(listOf(ErrorType.warn, ErrorType.warn), marked(GlobalMarker.PushThumbnailImageLoaded).map { it.errorType })
 
@@ -112,6 +119,10 @@ class PushTest {
         assertEquals(listOf(NotificationType.Mention, NotificationType.Unknown),
             listOf("MENTION", "badge").map { mapper.convertValue(push + ("notifType" to it), Payload::class.java).notificationType })
         assertThrows(IllegalArgumentException::class.java) { mapper.convertValue(push - "sid", Payload::class.java) }
+
+        val drawer = (SalesforceSDKManager.getInstance().pushNotificationReceiver as PushPresenter).drawerManager
+        drawer.openCommunityActivity { putExtra("n", 1) }
+        assertEquals(2, shadowOf(drawer.openCommunityActivity { putExtra("n", 2) }).savedIntent.getIntExtra("n", 0))
         org.shutdown()
     }
 

@@ -99,10 +99,12 @@ class SplashTest {
         waitFor(GlobalMarker.CommunitySplashHidden)
         pass(1_500)
         assertEquals(activity.getString(AppR.string.ux_check_community_loaded), activity.message())
+        pass(3_000)
+        assertNull(activity.message())
     }
 
     @Test
-    fun `a signed-in user whose org answers 403 on the sobjects path sees the content with the API access message`() {
+    fun `a signed-in user whose org answers 403 on the sobjects path sees the content with the API access message, closed each time it shows`() {
         val org = Org(403)
         val activity = start()
         waitFor(CommunitySplashHiddenSurfaceApiDisabled)
@@ -111,6 +113,9 @@ class SplashTest {
         assertEquals(activity.getString(AppR.string.ux_problem_api_access_disabled), activity.message())
         at(9_900)
         assertEquals(activity.getString(AppR.string.ux_problem_api_access_disabled), activity.message())
+        activity.close()
+        timeOut(activity)
+        activity.close()
         assertEquals(1, org.calls.get())
         org.server.shutdown()
     }
@@ -292,6 +297,13 @@ class SplashTest {
     private fun CommunitiesWebviewActivity.snackbarText() = shownText(com.salesforce.androidsdk.R.id.snackbar_text)
 
     private fun CommunitiesWebviewActivity.message() = shownText(R.id.message)
+
+    /** Taps the message's close button; the message goes. */
+    private fun CommunitiesWebviewActivity.close() {
+        findViewById<View>(R.id.close).performClick()
+        pass(500)
+        assertNull(message())
+    }
 
     private fun CommunitiesWebviewActivity.webkitMessage() = shownText(R.id.invalidWebkitMessage)
 
