@@ -84,11 +84,7 @@ class CustomTabsManager(
             // an error.
             mark(GlobalMarker.CustomTabsOpenedInExternalApp) { setExternalLocation(location) }
         } catch (e: ActivityNotFoundException) {
-            Toast.makeText(
-                activity,
-                "There are no installed apps that can open that link.",
-                Toast.LENGTH_SHORT
-            ).show()
+            showNoAppToast()
 
             markError(GlobalMarker.CustomTabsOpenedInExternalApp) { setExternalLocation(location) }
         }
@@ -109,13 +105,15 @@ class CustomTabsManager(
         try {
             customTabsIntent.launchUrl(activity, location.url.androidUri)
         } catch (e: ActivityNotFoundException) {
-            Toast.makeText(
-                activity,
-                "There are no installed apps that can open that link.",
-                Toast.LENGTH_SHORT
-            ).show()
+            showNoAppToast()
         }
     }
+
+    private fun showNoAppToast() = Toast.makeText(
+        activity,
+        "There are no installed apps that can open that link.",
+        Toast.LENGTH_SHORT
+    ).show()
 
     suspend fun showExternalUri(location: Location.External) {
         // Web locations open in a custom tab; any other external location goes to whatever app
