@@ -7,13 +7,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * Step 3 of onSplashAttach: in the caller's scope, finishes the splash once the community has
- * loaded.
+ * In the caller's scope, finishes the splash once the community has loaded.
  */
 internal fun CoroutineScope.finishSplashAttach(activity: CommunitiesWebviewActivity, splashManager: SplashManager) =
-    activity.onSplashAttach2(splashManager, this)
+    activity.launchFinishOnCommunityLoad(splashManager, this)
 
-private fun CommunitiesWebviewActivity.onSplashAttach2(
+private fun CommunitiesWebviewActivity.launchFinishOnCommunityLoad(
     splashManager: SplashManager,
     scope: CoroutineScope
 ): Job {

@@ -7,13 +7,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * Step 2 of onSplashAttach: in the caller's scope, finishes the splash at once when the WebView is
- * too old.
+ * In the caller's scope, finishes the splash at once when the WebView is too old.
  */
 internal fun CoroutineScope.checkSplashAttach(activity: CommunitiesWebviewActivity, splashManager: SplashManager) =
-    activity.onSplashAttach3(splashManager, this)
+    activity.launchWebkitCheck(splashManager, this)
 
-private fun CommunitiesWebviewActivity.onSplashAttach3(
+private fun CommunitiesWebviewActivity.launchWebkitCheck(
     splashManager: SplashManager,
     scope: CoroutineScope
 ): Job {
