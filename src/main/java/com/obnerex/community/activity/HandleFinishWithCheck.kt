@@ -6,9 +6,9 @@ import com.obnerex.community.faultcheck.AccessFaultManager
 import kotlinx.coroutines.delay
 
 internal suspend fun handleFinishWithCheck(activity: CommunitiesWebviewActivity, uxCheck: UxCheck) =
-    activity.onFinishWithCheck1(uxCheck)
+    activity.retryAfterAccessCheck(uxCheck)
 
-private suspend fun CommunitiesWebviewActivity.onFinishWithCheck1(uxCheck: UxCheck) {
+private suspend fun CommunitiesWebviewActivity.retryAfterAccessCheck(uxCheck: UxCheck) {
     delay(1000L)
     // Waits for the access check; NOACCESS replaces whatever problem was passed in, so the user
     // sees the permission message.
