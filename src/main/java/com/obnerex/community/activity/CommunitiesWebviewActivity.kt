@@ -427,9 +427,9 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
             biometrics.isBiometricActivityCode(requestCode) -> biometrics.handleActivityResult(requestCode, resultCode)
             !lazyContactsFetcher.get().onActivityResult(requestCode, resultCode, intent) -> {
                 when (requestCode) {
-                    // Results with request code 1523 go to the chrome client's image file
-                    // selection. All other codes go to the base class.
-                    1523 -> lazyCommunityWebChromeClient.get().onImageFileSelected(resultCode, intent)
+                    // Results of the chrome client's file chooser go to its image file selection.
+                    // All other codes go to the base class.
+                    CommunityWebChromeClient.INPUT_FILE_REQUEST_CODE -> lazyCommunityWebChromeClient.get().onImageFileSelected(resultCode, intent)
                     else -> super.onActivityResult(requestCode, resultCode, intent)
                 }
             }
@@ -441,8 +441,8 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when {
-            // Request code 60 goes to biometrics before the contacts fetcher sees it.
-            requestCode == 60 -> biometrics.handlePermissionsResult(
+            // The fingerprint permission goes to biometrics before the contacts fetcher sees it.
+            requestCode == Biometrics.REQUEST_FINGERPRINT_PERMISSION -> biometrics.handlePermissionsResult(
                 requestCode,
                 grantResults,
                 this

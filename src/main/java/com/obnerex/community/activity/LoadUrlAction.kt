@@ -10,6 +10,7 @@ import com.obnerex.community.marker.setAttributes
 import com.obnerex.community.marker.setCommunityUrl
 import com.obnerex.community.marker.setErrorReason
 import com.obnerex.community.marker.start
+import com.obnerex.community.push.PushPresenter
 import com.obnerex.community.safeguard.W
 import com.obnerex.community.sdk.isAuthenticated
 import java.net.URL
@@ -45,7 +46,7 @@ internal class LoadUrlAction(
         activity.end(GlobalMarker.ColdStart)
         activity.start(GlobalMarker.WebAppLoaded)
 
-        if (activity.buildManager.isDev() && activity.intent.action == "actionIntegrationTest") {
+        if (activity.buildManager.isDev() && activity.intent.action == CommunitiesWebviewActivity.ACTION_INTEGRATION_TEST) {
             activity.logger.i("Not loading $url because this is an integration test")
             return
         }
@@ -78,7 +79,7 @@ internal class LoadUrlAction(
     }
 
     private suspend fun loadUrlForUnseenDeepLink(url: URL) {
-        activity.mark(GlobalMarker.DeepLink) { setAttributes("isPushNotification" to activity.intent.getBooleanExtra("isPush", false)) }
+        activity.mark(GlobalMarker.DeepLink) { setAttributes("isPushNotification" to activity.intent.getBooleanExtra(PushPresenter.IS_PUSH, false)) }
         activity.mark(GlobalMarker.CommunityWebViewLoadingUrl)
 
         // This branch loads the intent's data string, not the resolved URL; a signed-in user gets

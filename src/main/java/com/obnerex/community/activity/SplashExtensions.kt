@@ -224,7 +224,7 @@ fun CommunitiesWebviewActivity.startSplash(
             delay(500)
             uxSnackbar.apply {
               setModeSuccess(getString(R.string.ux_check_community_loaded))
-              setDuration(0)
+              setDuration(Snackbar.LENGTH_LONG)
               awaitShow()
             }
           }

@@ -1,5 +1,7 @@
 package com.obnerex.community.logging
 
+import android.util.Log
+
 import com.obnerex.community.feedback.CommunityLocalLogConsumer
 import com.obnerex.community.interfaces.Logger
 import com.obnerex.community.sdk.CommunitySDKManager
@@ -53,8 +55,7 @@ internal class CommunityLogger @Inject constructor(
     }
 
     private fun setCordovaLogLevel() {
-        // 4 is android.util.Log.INFO
-        LOG.setLogLevel(4)
+        LOG.setLogLevel(Log.INFO)
     }
 
     private fun getStackTrace(): String = try {
