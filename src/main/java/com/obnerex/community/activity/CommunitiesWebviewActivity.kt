@@ -195,7 +195,7 @@ class CommunitiesWebviewActivity : SalesforceDroidGapActivity(), CoroutineScope 
                 FrameLayout.LayoutParams.MATCH_PARENT)
 
         setContentView(R.layout.community_webview_screen)
-        val layout = findViewById<View>(R.id.coordinator) as CoordinatorLayout
+        val layout = findViewById<CoordinatorLayout>(R.id.coordinator)
         layout.addView(appView.view)
 
         // With the new splash, the web view starts hidden behind the splash.

@@ -19,11 +19,8 @@ import java.net.URL
  * @property rawUrl Use [loadUrl] to actually load this URL. (The rawUrl could be a placeholder that
  * needs to be async replaced before safely using.)
  */
-
-private typealias LoadUrlAction_CommunityWebViewActivity = CommunitiesWebviewActivity
-
 internal class LoadUrlAction(
-    private val activity: LoadUrlAction_CommunityWebViewActivity,
+    private val activity: CommunitiesWebviewActivity,
     private val rawUrl: String,
     // Loads the URL through the activity's superclass implementation, bypassing its override.
     private val superLoadUrl: (String?) -> Unit
