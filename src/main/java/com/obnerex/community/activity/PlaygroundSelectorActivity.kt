@@ -116,20 +116,20 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
                 agreeButton.isEnabled = true
             }
 
-            val communityList: Spinner = findViewById(R.id.communitySpinner)
-            communityList.visibility = if (playgroundManager.mode is BuildTypeX.Playground.ReleaseCoverage) View.VISIBLE else View.GONE
+            val communitySpinner: Spinner = findViewById(R.id.communitySpinner)
+            communitySpinner.visibility = if (playgroundManager.mode is BuildTypeX.Playground.ReleaseCoverage) View.VISIBLE else View.GONE
             // The spinner listener is only attached in ReleaseCoverage mode, so onItemSelected
             // fires only there.
             if (playgroundManager.mode == BuildTypeX.Playground.ReleaseCoverage) {
                 loadServerList()
-                communityList.onItemSelectedListener = this@PlaygroundSelectorActivity
+                communitySpinner.onItemSelectedListener = this@PlaygroundSelectorActivity
             }
 
             // Each click loop runs in its own child coroutine so the setup steps below it do not
             // wait on it.
             launch {
-                val buttonAdvancedOptionsToggle: MaterialButton = findViewById(R.id.launchCommunityButton)
-                buttonAdvancedOptionsToggle.loopAwaitClick {
+                val launchCommunityButton: MaterialButton = findViewById(R.id.launchCommunityButton)
+                launchCommunityButton.loopAwaitClick {
                     resetUIState()
                     validateAndLaunchCommunity()
                 }
@@ -223,13 +223,11 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
 
         when(selectedLayout) {
             Layout.CommunitySelection -> {
-                val layoutCommunitySelectionT: LinearLayout = findViewById(R.id.playgroundCommunitySelection)
-                layoutCommunitySelectionT.visibility = View.VISIBLE
+                layoutCommunitySelection.visibility = View.VISIBLE
             }
 
             Layout.Eula -> {
-                val layoutEulaT: ConstraintLayout = findViewById(R.id.playgroundEula)
-                layoutEulaT.visibility = View.VISIBLE
+                layoutEula.visibility = View.VISIBLE
             }
 
             Layout.None -> {
@@ -246,14 +244,14 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
      */
     private suspend fun validateAndLaunchCommunity() = withContext(Dispatchers.Main) {
         var inputsValid = true
-        var communityUrlT: URL? = null
-        var loginUrlT: URL? = null
+        var communityUrl: URL? = null
+        var loginUrl: URL? = null
 
         val edtCommunityUrl: TextInputEditText = findViewById(R.id.urlInputEditText)
         when(val result = edtCommunityUrl.textAsUrl) {
             is Validation.Ok -> {
                 if (result.value.toString().endsWith("/s/", true)) {
-                    communityUrlT = result.value
+                    communityUrl = result.value
                 } else {
                     val txtUrl: TextInputLayout = findViewById(R.id.urlInputTextLayout)
                     txtUrl.error = getString(com.obnerex.community.R.string.playground_invalid_url_no_slash_s)
@@ -275,12 +273,12 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
         val edtLoginUrl: TextInputEditText = findViewById(R.id.loginUrlInputEditText)
         when(val result = edtLoginUrl.textAsUrl) {
             is Validation.Ok -> {
-                loginUrlT = result.value
+                loginUrl = result.value
             }
             is TextAsUrlValidation.Empty -> {
                 // An empty login URL is allowed; launchCommunity then derives it from the
                 // community URL.
-                loginUrlT = null
+                loginUrl = null
             }
             is TextAsUrlValidation.InvalidUrl -> {
                 val txtLoginUrl: TextInputLayout = findViewById(R.id.loginUrlInputEditTextLayout)
@@ -321,13 +319,13 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
 
                 // Both URLs are probed even when the first one fails, so each field shows its own
                 // error.
-                communityUrlT?.let {
+                communityUrl?.let {
                     if (setValidationText(txtUrl, it)) {
                         inputsValid = false
                     }
                 }
 
-                loginUrlT?.let {
+                loginUrl?.let {
                     val txtLoginUrl: TextInputLayout = findViewById(R.id.loginUrlInputEditTextLayout)
                     if (setValidationText(txtLoginUrl, it)) {
                         inputsValid = false
@@ -346,11 +344,11 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
             }
 
             mark(GlobalMarker.PlaygroundUrlEntered) {
-                setAttributes("url" to communityUrlT.toString())
+                setAttributes("url" to communityUrl.toString())
             }
             // The non-null assertion holds here: inputsValid can only still be true if the
-            // community field passed local validation and communityUrlT was set.
-            launchCommunity(communityUrlT!!, loginUrlT)
+            // community field passed local validation and communityUrl was set.
+            launchCommunity(communityUrl!!, loginUrl)
         }
     }
 
@@ -417,9 +415,7 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
     }
 
     private suspend fun launchCommunity(communityUrl: URL, loginUrl: URL?) {
-        val loginUrlOrDefault = if (loginUrl != null) loginUrl else {
-            URL(communityUrl.toString().removeSuffix(bootConfig.startPage))
-        }
+        val loginUrlOrDefault = loginUrl ?: URL(communityUrl.toString().removeSuffix(bootConfig.startPage))
 
         playgroundManager.setCommunity(communityUrl, loginUrlOrDefault, "Playground Community")
         // The server list is cleared before the playground server is added, so it becomes the only
