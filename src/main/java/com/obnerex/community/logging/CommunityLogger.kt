@@ -58,7 +58,7 @@ internal class CommunityLogger @Inject constructor(
         LOG.setLogLevel(Log.INFO)
     }
 
-    private fun getStackTrace(): String = try {
+    private fun callerClassName(): String = try {
         // Frame 2 is the caller of the logging method
         val stacktrace = Throwable().stackTrace
         // Fewer than three frames means there is no caller frame; any failure here also falls back
@@ -69,8 +69,6 @@ internal class CommunityLogger @Inject constructor(
             stacktrace[2]
                 .className
                 .substringAfterLast('.')
-                .toByteArray()
-                .toString(Charsets.UTF_8)
                 .substringBefore('$')
         }
     } catch (e: Throwable) {
@@ -78,7 +76,7 @@ internal class CommunityLogger @Inject constructor(
     }
 
     override fun e(message: String) {
-        SalesforceHybridLogger.e(TAG, append("${getStackTrace()}: $message"))
+        SalesforceHybridLogger.e(TAG, append("${callerClassName()}: $message"))
     }
 
     /**
@@ -87,27 +85,27 @@ internal class CommunityLogger @Inject constructor(
     override fun e(message: String, exception: Throwable) {
         SalesforceHybridLogger.e(
             TAG,
-            append("${getStackTrace()}: ${redactor.redactAll(message)}\n${redactException(exception)}")
+            append("${callerClassName()}: ${redactor.redactAll(message)}\n${redactException(exception)}")
         )
     }
 
     override fun w(message: String) {
-        SalesforceHybridLogger.w(TAG, append("${getStackTrace()}: $message"))
+        SalesforceHybridLogger.w(TAG, append("${callerClassName()}: $message"))
     }
 
     override fun w(message: String, exception: Throwable) {
         SalesforceHybridLogger.w(
             TAG,
-            append("${getStackTrace()}: ${redactor.redactAll(message)}\n${redactException(exception)}")
+            append("${callerClassName()}: ${redactor.redactAll(message)}\n${redactException(exception)}")
         )
     }
 
     override fun i(message: String) {
-        SalesforceHybridLogger.i(TAG, append("${getStackTrace()}: $message"))
+        SalesforceHybridLogger.i(TAG, append("${callerClassName()}: $message"))
     }
 
     override fun i(message: String, exception: Throwable) {
-        SalesforceHybridLogger.i(TAG, append("${getStackTrace()}: $message"), exception)
+        SalesforceHybridLogger.i(TAG, append("${callerClassName()}: $message"), exception)
     }
 
     private fun append(line: String): String = line.also { logFile.appendText("$it\n") }
