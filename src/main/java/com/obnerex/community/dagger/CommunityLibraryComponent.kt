@@ -158,11 +158,11 @@ interface CommunityLibraryComponent {
         fun playgroundManager(
             boxStore: BoxStore,
             buildManager: BuildManager
-        ): PlaygroundManager = when (val trimmedBuildType = buildManager.facade.buildTypeX) {
-            is BuildTypeX.Publisher -> PlaygroundManagerForPublisher(trimmedBuildType)
+        ): PlaygroundManager = when (val buildType = buildManager.facade.buildTypeX) {
+            is BuildTypeX.Publisher -> PlaygroundManagerForPublisher(buildType)
             is BuildTypeX.Playground -> PlaygroundManagerForPlayground(
                 boxStore,
-                trimmedBuildType
+                buildType
             )
         }
 
