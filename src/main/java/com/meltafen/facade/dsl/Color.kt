@@ -2,7 +2,7 @@ package com.meltafen.facade.dsl
 
 import com.fasterxml.jackson.annotation.JsonCreator
 
-data class Color constructor(
+data class Color(
     val r: Int,
     val g: Int,
     val b: Int
@@ -30,7 +30,7 @@ data class Color constructor(
     /**
      * Clamps and truncates: Color(200,100,0) * 1.5f gives (255,150,0).
      */
-    operator fun times(value: Float) = Color(r.times(value).bound(), g.times(value).bound(), b.times(value).bound())
+    operator fun times(value: Float) = Color((r * value).bound(), (g * value).bound(), (b * value).bound())
     operator fun plus(other: Color) = Color((r + other.r).bound(), (g + other.g).bound(), (b + other.b).bound())
 
 

@@ -5,11 +5,7 @@ import com.meltafen.facade.dsl.facade.features.servers.Server
 import java.net.URL
 
 val Server.loginUrl: URL
-    get() {
-        val urlString = url.toString()
-        val replaced = urlString.replace(Regex("/s/$"), "")
-        return URL(replaced)
-    }
+    get() = URL(url.toString().replace(Regex("/s/$"), ""))
 
 val Facade.buildTypeX: BuildTypeX
     get() = when (buildType) {
