@@ -28,12 +28,12 @@ public final class SandboxCursor extends Cursor<Sandbox> {
         SandboxManager.Status lastStatus = entity.getLastStatus();
         // A null status passes property id 0, which leaves the status field out of the write
         // instead of storing a value.
-        int __lastStatus = lastStatus != null ? __ID_lastStatus : 0;
+        int __id1 = lastStatus != null ? __ID_lastStatus : 0;
         // The converter only runs for a non-null status. The result is narrowed to an int,
         // matching the int type declared for lastStatus in Sandbox_.
-        long __lastStatus_value = __lastStatus != 0 ? lastStatusConverter.convertToDatabaseValue(lastStatus).intValue() : 0;
+        long __lastStatus_value = __id1 != 0 ? lastStatusConverter.convertToDatabaseValue(lastStatus).intValue() : 0;
         // Store the entity and write back the id assigned by the database
-        long __assignedId = collect004000(cursor, entity.getId(), 3, __lastStatus, __lastStatus_value, 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect004000(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, __lastStatus_value, 0, 0, 0, 0, 0, 0);
         // Copies the id assigned by the store back onto the entity, so a new Sandbox knows its id
         // after put.
         entity.setId(__assignedId);

@@ -6,8 +6,8 @@ import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
- * Describes the Sandbox entity to the store. Entity id 3 must match the 3 passed in
- * SandboxCursor.put and the value returned by getEntityId.
+ * Describes the Sandbox entity to the store. Entity id 3 must match the value returned by
+ * getEntityId and the model in MyObjectBox.
  */
 public final class Sandbox_ implements EntityInfo<Sandbox> {
     public static final String __DB_NAME = "Sandbox";
