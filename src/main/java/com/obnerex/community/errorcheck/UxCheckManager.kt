@@ -162,7 +162,7 @@ class UxCheckManager(
                                 block(RetryUntilCommunityLoadedRequest.LoadCommunity)
                                 // The current problem is passed along so that a later success can
                                 // record which problem preceded it.
-                                latestCheck = awaitSplashManagerFinish(latestCheck as UxCheck.HadProblem)
+                                latestCheck = awaitSplashManagerFinish(latestCheck)
                             }
                         }
                     }
@@ -173,7 +173,7 @@ class UxCheckManager(
 
     internal suspend fun awaitSplashManagerFinish(problem: UxCheck.HadProblem): UxCheck {
         return coroutineScope {
-            val splashStage = SplashManager(
+            val splashManager = SplashManager(
                 // Never retries; the finish stage is mapped to a check below.
                 object : SplashPresenter {
                     override suspend fun onProgress(progress: SplashStage.Progress) {}
@@ -189,10 +189,10 @@ class UxCheckManager(
             )
             // Both listeners are launched before start() so they are already watching while the
             // splash stage runs. Whichever finishes first decides the stage.
-            val communityLoadJob = launch { splashStage.finishOnCommunityLoad(ailtnJsInterface) }
-            val invalidWebkitJob = launch { splashStage.finishOnInvalidWebkit(webkitManager) }
+            val communityLoadJob = launch { splashManager.finishOnCommunityLoad(ailtnJsInterface) }
+            val invalidWebkitJob = launch { splashManager.finishOnInvalidWebkit(webkitManager) }
 
-            val finish = splashStage.start()
+            val finish = splashManager.start()
             val check: UxCheck = when (finish) {
                 // A timer expiry and a load timeout both mean the JavaScript callback never
                 // arrived, so they map to the same problem.
