@@ -10,8 +10,10 @@ import com.obnerex.community.marker.GlobalMarker
 import com.obnerex.community.marker.MarkerScope
 import com.obnerex.community.marker.markWarn
 import com.obnerex.community.sdk.CommunitySDKManager
+import com.obnerex.community.sfdcid.SfdcId
 import com.obnerex.community.uri.Location
 import com.obnerex.community.uri.UriLocationManager
+import com.obnerex.community.uri.androidUri
 import org.json.JSONObject
 
 class BridgeJsInterface(
@@ -83,3 +85,19 @@ class BridgeJsInterface(
         }
     }
 }
+
+// Strips the trailing "__Body__s" suffix from a field id
+val String.fieldType: String
+    get() = replace(Regex("__Body__s$"), "")
+
+/**
+ * Null when the "entityId" query parameter is absent.
+ */
+val Location.Download.recordId
+    get() = SfdcId.fromNullable(uri.androidUri.getQueryParameter("entityId"))
+
+/**
+ * Returns "fieldId" without its "__Body__s" suffix, e.g. "Foo__Body__s" becomes "Foo".
+ */
+val Location.Download.fieldType: String?
+    get() = uri.androidUri.getQueryParameter("fieldId")?.fieldType

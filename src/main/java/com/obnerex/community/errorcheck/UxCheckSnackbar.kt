@@ -15,6 +15,7 @@ import com.obnerex.community.library.R
 import com.obnerex.community.marker.GlobalMarker
 import com.obnerex.community.marker.GlobalMarkerScope
 import com.obnerex.community.marker.MarkerScope
+import com.obnerex.community.marker.mark
 import com.obnerex.community.view.awaitClick
 import com.obnerex.community.view.loopAwaitClick
 import kotlin.coroutines.resume
@@ -163,4 +164,28 @@ class UxCheckSnackbar(
         // show() does not wait; this suspends until the action button is clicked.
         view.findViewById<Button>(R.id.action).awaitClick()
     }
+}
+
+/**
+ * Gives the snackbar's content no enter or exit animation of its own; the bar itself still slides.
+ */
+object NoExtraAnimationContentViewCallback : BaseTransientBottomBar.ContentViewCallback {
+    override fun animateContentIn(delay: Int, duration: Int) {}
+    override fun animateContentOut(delay: Int, duration: Int) {}
+}
+
+/**
+ * The height of the system status bar in pixels, 0 where the system does not tell it.
+ */
+internal val View.statusBarHeight: Int
+    get() {
+        val id = resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) resources.getDimensionPixelSize(id) else 0
+    }
+
+/**
+ * Records that the snackbar has been shown to the user.
+ */
+internal fun UxCheckSnackbar.markShown() {
+    activityScope.launch { mark(GlobalMarker.ErrorDialogShown) }
 }
