@@ -162,7 +162,7 @@ fun CommunitiesWebviewActivity.startSplash(
     webkitManager.getVersion()
   },
   awaitAccessResult: suspend () -> AccessFaultManager.AccessResult = {
-    faultManager.performApiAccessCheck2()
+    faultManager.checkApiAccess()
   },
   connectivityFlow: () -> Flow<Connectivity> = {
     application.networkConnectivityFlow()

@@ -51,7 +51,7 @@ class AccessFaultManager @Inject constructor(
     }
 
     // Alternative to the above async function
-    suspend fun performApiAccessCheck2(): AccessResult {
+    suspend fun checkApiAccess(): AccessResult {
         return withContext(Dispatchers.IO) {
             if (!sdkManager.isGuest()) {
                 testAccessOnEndpoint()
@@ -63,14 +63,14 @@ class AccessFaultManager @Inject constructor(
 
     private fun testAccessOnEndpoint(): AccessResult {
         return try {
-            setResult(sdkManager.clientManager.peekRestClient()?.sendSync(buildRequest()))
+            accessResultOf(sdkManager.clientManager.peekRestClient()?.sendSync(buildRequest()))
         } catch (t: Throwable) {
             logger.e("Error testing API access", t)
-            setResult(null)
+            accessResultOf(null)
         }
     }
 
-    fun setResult(response: RestResponse?): AccessResult {
+    fun accessResultOf(response: RestResponse?): AccessResult {
         // A null response, from no client or a caught exception, makes this null and falls to
         // ERROR rather than SUCCESS or FAIL.
         return when (response?.isSuccess) {

@@ -126,7 +126,7 @@ class SplashTest {
         val activity = start()
         TestApp.waitFor("the access check") { org.calls.get() == 1 }
         pass(2_000)
-        val check = { runBlocking { activity.accessFaultManager.performApiAccessCheck2() } }
+        val check = { runBlocking { activity.accessFaultManager.checkApiAccess() } }
         assertEquals(AccessResult.FAIL(500), check())
         assertEquals(AccessResult.SUCCESS, check())
         assertEquals(AccessResult.NOACCESS, check())
