@@ -7,15 +7,15 @@ class Recovery<T>(
     private val resultListener: SafeguardResultListener
 ) {
     /**
-     * Runs attempt once. If it throws, cause gets that exception. If cause also throws, it is
+     * Runs attempt once. If it throws, fallback gets that exception. If fallback also throws, it is
      * wrapped, reported, then rethrown.
      */
-    suspend fun recover(cause: suspend (Throwable) -> T): T {
+    suspend fun recover(fallback: suspend (Throwable) -> T): T {
         return try {
             attempt().also { resultListener.onResult(SafeguardResult.AttemptOk(startTimeMs, work)) }
         } catch (attemptException: Throwable) {
             try {
-                cause(attemptException).also { resultListener.onResult(SafeguardResult.RecoverOk(startTimeMs, work, attemptException)) }
+                fallback(attemptException).also { resultListener.onResult(SafeguardResult.RecoverOk(startTimeMs, work, attemptException)) }
             } catch (recoverException: Throwable) {
                 SafeguardException(work, recoverException).also {
                     resultListener.onResult(SafeguardResult.RecoverFailed(startTimeMs, work, it))
