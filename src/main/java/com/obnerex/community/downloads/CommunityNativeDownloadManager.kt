@@ -36,7 +36,7 @@ class CommunityNativeDownloadManager(
             null
         }
 
-    override suspend fun enqueue(id: SfdcId, fieldType: String?) {
+    override suspend fun enqueue(recordId: SfdcId, fieldType: String?) {
         val restClient = getRestClient()
         val user = userAccountManager.currentUser
 
@@ -49,7 +49,7 @@ class CommunityNativeDownloadManager(
 
         val downloadRequestProcessor =
             DownloadRequestProcessor(activity, user, restClient, markerScope)
-        val result = downloadRequestProcessor.findFile(id, fieldType)
+        val result = downloadRequestProcessor.findFile(recordId, fieldType)
         if (result is FindDownloadableResult.Downloadable) {
             val service = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 

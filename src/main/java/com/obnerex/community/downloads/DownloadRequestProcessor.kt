@@ -124,7 +124,7 @@ internal class DownloadRequestProcessor(
     /**
      * Builds the URL of a record's binary field on the user's community host.
      */
-    private fun getDataUrl(objectType: String, id: SfdcId, subtype: String): URL {
+    private fun getDataUrl(objectType: String, id: SfdcId, binaryField: String): URL {
         // Records can only be downloaded through a community host, so without one no URL can be
         // built.
         val unformattedBaseUrl = userAccount.communityUrl ?: error("An authenticated user is required.")
@@ -133,7 +133,7 @@ internal class DownloadRequestProcessor(
         val baseUrl = unformattedBaseUrl.trimEnd('/')
         // The id and binary field travel together as the record part, so the path ends in
         // ".../Attachment/<id>/Body". No field list is passed, so the path carries no query.
-        val path = retrieveRequest(objectType, "$id/$subtype").path
+        val path = retrieveRequest(objectType, "$id/$binaryField").path
         return URL("$baseUrl$path")
     }
 
