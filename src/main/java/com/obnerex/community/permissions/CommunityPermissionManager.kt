@@ -43,7 +43,7 @@ internal class CommunityPermissionManager(
                 // permission key, so the mapper is rebuilt on each call.
                 val module = SimpleModule().addDeserializer(Record::class.java, RecordDeserializer(permission))
                 mapper.registerModule(module)
-                val result: Response = mapper.readValue<Response>(response.asInputStream(), Response::class.java)
+                val result = mapper.readValue(response.asInputStream(), Response::class.java)
                 // Any record count other than exactly one, including more than one, yields
                 // ParseError rather than a guessed answer.
                 return@withContext if (result.records.size == 1) {
@@ -64,10 +64,10 @@ internal class CommunityPermissionManager(
     }
 
     override suspend fun checkPermission(permission: PermissionManager.Permission): PermissionManager.Status {
-        val userAccountManager = sdkManager.getUserAccountManager()
+        val userAccountManager = sdkManager.userAccountManager
         // With no current user, NotLoggedIn is returned without any network request.
         val account = userAccountManager.currentUser ?: return PermissionManager.Status.NotLoggedIn
-        val client = sdkManager.getClientManager().peekRestClient(account)
+        val client = sdkManager.clientManager.peekRestClient(account)
         return checkPermission(client, permission)
     }
 

@@ -152,8 +152,6 @@ class CommunityWebChromeClient @Inject constructor(
             filePathCallback: ValueCallback<Array<Uri>>?,
             contentIntent: Intent?
     ): Boolean {
-        val activity = activity
-
         // WebView expects every chooser callback to be answered, so an earlier pending one is
         // cancelled with null before it is replaced.
         this.filePathCallback?.onReceiveValue(null)

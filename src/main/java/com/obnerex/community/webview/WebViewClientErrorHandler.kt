@@ -50,7 +50,6 @@ class WebViewClientErrorHandler(private val splashCallback: SplashCallback) {
         }
 
         // The readable name and the WebView's own description go together into the finish stage.
-        val finish = SplashStage.Finish.NetworkError(error, description)
-        splashManager.finish(finish)
+        splashManager.finish(SplashStage.Finish.NetworkError(error, description))
     }
 }
