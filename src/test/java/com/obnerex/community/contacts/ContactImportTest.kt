@@ -116,7 +116,7 @@ class ContactImportTest {
         TestApp.waitFor("the READ_CONTACTS request") { shadowOf(this).lastRequestedPermission != null }
         assertEquals(listOf(READ_CONTACTS), shadowOf(this).lastRequestedPermission.requestedPermissions.toList())
         if (granted) shadowOf(application).grantPermissions(READ_CONTACTS)
-        onRequestPermissionsResult(81, arrayOf(READ_CONTACTS), intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
+        onRequestPermissionsResult(ContactsFetcher.REQUEST_READ_CONTACTS, arrayOf(READ_CONTACTS), intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
     }
 
     /** The user picks the contact in the picker the app opened. */

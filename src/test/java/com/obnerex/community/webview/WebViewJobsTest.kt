@@ -232,7 +232,7 @@ class WebViewJobsTest {
             override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*")
         }))
         val chooser = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(1523, chooser.requestCode)
+        assertEquals(CommunityWebChromeClient.INPUT_FILE_REQUEST_CODE, chooser.requestCode)
         val camera = chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
         val photo = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("content://com.obnerex.community.mycommunity.fileprovider/temporary_images/", photo.toString().substringBeforeLast('/') + "/")
