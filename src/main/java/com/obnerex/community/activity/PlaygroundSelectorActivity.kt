@@ -105,7 +105,7 @@ class PlaygroundSelectorActivity : ComponentActivity(), AdapterView.OnItemSelect
                 eulaWebView.loadUrl(playgroundManager.getEulaHtml().toString())
 
                 val agreeButton: MaterialButton = findViewById(R.id.playgroundEulaAgree)
-                awaitClick(agreeButton)
+                agreeButton.awaitClick()
 
                 // The button is disabled while acceptEula suspends and re-enabled once the
                 // selection screen is showing.
