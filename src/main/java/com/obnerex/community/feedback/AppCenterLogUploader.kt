@@ -9,6 +9,7 @@ import com.microsoft.appcenter.AppCenter
 import com.meltafen.facade.dsl.facade.features.Crashes
 import com.meltafen.facades.build.BuildManager
 import com.obnerex.community.interfaces.Logger
+import com.obnerex.community.library.BuildConfig
 import com.obnerex.community.marker.GlobalMarker
 import com.obnerex.community.marker.MarkerScope
 import com.obnerex.community.marker.mark
@@ -83,8 +84,8 @@ class AppCenterLogUploader(
                 // Built once so the error and the attachment report the same device.
                 val device = deviceAttributes.let {
                     UploadRequest.Device(
-                        "6.4.1",
-                        6040001.toString(),
+                        BuildConfig.VERSION_NAME,
+                        BuildConfig.VERSION_CODE.toString(),
                         it.osName,
                         it.osVersion,
                         it.deviceModel,

@@ -2,6 +2,7 @@ package com.obnerex.community.feedback
 
 import android.net.Uri
 import android.os.Build
+import com.obnerex.community.library.BuildConfig
 
 class PrePopulatedFeedback(
     val to: String,
@@ -23,9 +24,9 @@ class PrePopulatedFeedback(
             | Platform: android
             | Name: $appName
             | Id: com.example.communityapp
-            | Build type: release
-            | Build commit: 42609bb786e976d968b234adebf0969a3ea47c44
-            | Build version: 6.4.1
+            | Build type: ${BuildConfig.BUILD_TYPE}
+            | Build commit: ${BuildConfig.COMMIT}
+            | Build version: ${BuildConfig.VERSION_NAME}
             | Android version: ${Build.VERSION.RELEASE} (API level ${Build.VERSION.SDK_INT})
             | User id: ${userId ?: "guest user"}
             | Diagnostic id: ${

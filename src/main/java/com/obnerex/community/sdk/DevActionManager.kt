@@ -15,6 +15,7 @@ import com.obnerex.community.dagger.CommunityLibraryInjector
 import com.obnerex.community.faultcheck.AccessFaultManager
 import com.obnerex.community.feedback.FeedbackManager
 import com.obnerex.community.interfaces.Logger
+import com.obnerex.community.library.BuildConfig
 import com.obnerex.community.playground.PlaygroundManager
 import com.obnerex.community.playground.Uninitialized
 import com.obnerex.community.playground.ValidCommunity
@@ -89,13 +90,13 @@ class DevActionManager (
      */
     fun getDevSupportInfo(): List<String> = mutableListOf(
         "Commit",
-        "42609bb786e976d968b234adebf0969a3ea47c44",
+        BuildConfig.COMMIT,
         "Id",
-        com.obnerex.community.library.BuildConfig.APPLICATION_ID,
+        BuildConfig.APPLICATION_ID,
         "Version",
-        "6.4.1",
+        BuildConfig.VERSION_NAME,
         "Version code",
-        "6040001",
+        BuildConfig.VERSION_CODE.toString(),
         "Sandbox status",
         lazySandboxManager.get().status.toString(),
         "Build type",
@@ -104,7 +105,7 @@ class DevActionManager (
         listOf("Push status", "Registered")
     } else {
         listOf("Push status", "Not registered")
-    } + when (val buildFacade = buildManager.facade.buildTypeX) {
+    } + when (val buildTypeX = buildManager.facade.buildTypeX) {
         is BuildTypeX.Playground -> {
             // runBlocking holds the calling thread until the playground manager returns the
             // community.
@@ -118,7 +119,7 @@ class DevActionManager (
             )
         }
         is BuildTypeX.Publisher ->
-            listOf("Community URL", buildFacade.communityServer.url.toString())
+            listOf("Community URL", buildTypeX.communityServer.url.toString())
     }
 
     /**
@@ -248,7 +249,7 @@ class DevActionManager (
             addAction("Test priority error dialogs", activity) {
                 activity.apply {
                     startedSplash.cancelAndJoin()
-                    // The first task is held for 60 seconds while the gate task returns NOACCESS
+                    // The first task is held for 60 seconds while awaitAccessResult returns NOACCESS
                     // after one second, so the access error arrives while the other task is still
                     // pending.
                     startSplash({ delay(60000) }, awaitAccessResult = {
