@@ -53,7 +53,7 @@ class ThumbnailBitmapLoader(
             return@withContext null
         }
 
-        val bitmap = try {
+        try {
             val request: Request = Request.Builder().url(url).build()
             val response = getOkHttpClient().newCall(request).execute()
 
@@ -70,8 +70,6 @@ class ThumbnailBitmapLoader(
             }
             null
         }
-
-        return@withContext bitmap
     }
 
     /**
@@ -79,7 +77,7 @@ class ThumbnailBitmapLoader(
      * as an error with the raw input and yields null.
      */
     internal suspend fun normalizeImageUrl(imageUrl: String): URL? {
-        val url = try {
+        return try {
             val url = URL(imageUrl)
 
             mark(GlobalMarker.PushThumbnailUrlNormalized)
@@ -91,7 +89,5 @@ class ThumbnailBitmapLoader(
             }
             null
         }
-
-        return url
     }
 }
