@@ -10,6 +10,7 @@ import com.obnerex.community.drawer.DrawerManager
 import com.obnerex.community.interfaces.Logger
 import com.obnerex.community.marker.GlobalMarkerScope
 import com.obnerex.community.push.PushPresenter
+import com.salesforce.androidsdk.accounts.UserAccountManager
 import com.salesforce.androidsdk.app.SalesforceSDKManager
 import com.salesforce.androidsdk.phonegap.app.SalesforceHybridSDKManager
 import com.salesforce.androidsdk.rest.ClientManager
@@ -25,14 +26,12 @@ class CommunitySDKManager(
     context: Context?,
     mainActivity: Class<out Activity>?,
     loginActivity: Class<out Activity>?,
-    lazyDevActionManager: Lazy<DevActionManager>,
-    lazyLogger: Lazy<Logger>
-) : SalesforceHybridSDKManager(context, mainActivity, loginActivity), IsGuestProvider {
-
     /**
      * Held lazily so the dev action manager is only created on the first dev-support call.
      */
-    private val lazyDevActionManager = lazyDevActionManager
+    private val lazyDevActionManager: Lazy<DevActionManager>,
+    lazyLogger: Lazy<Logger>
+) : SalesforceHybridSDKManager(context, mainActivity, loginActivity), IsGuestProvider {
 
     init {
         // INSTANCE is assigned first, while construction is still running, so it can be read
@@ -87,3 +86,8 @@ class CommunitySDKManager(
             if (userAccountManager.currentUser == null) null
             else CaselessMapSearch(adminSettingsManager.getPrefs(userAccountManager.currentUser)).search(key)
 }
+
+/**
+ * True exactly when a current user account is set.
+ */
+fun UserAccountManager.isAuthenticated(): Boolean = currentUser != null
