@@ -1,5 +1,3 @@
-@file:JvmName("GlobalMarkerKt")
-
 package com.obnerex.community.marker
 
 import com.obnerex.community.errorcheck.UxCheck

@@ -1,5 +1,3 @@
-@file:JvmName("DevActionExtensionsKt")
-
 package com.obnerex.community.sdk
 
 import android.app.Activity
