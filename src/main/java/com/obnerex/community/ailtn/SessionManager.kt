@@ -89,14 +89,9 @@ class SessionManager(
      */
     fun nextSessionId() = UUID.randomUUID().toString()
 
-    private var minimumBackgroundTime: Long
+    private var minimumBackgroundTime: Long = 15
 
-    private var minimumBackgroundTimeUnit: TimeUnit
-
-    init {
-        minimumBackgroundTime = 15
-        minimumBackgroundTimeUnit = TimeUnit.SECONDS
-    }
+    private var minimumBackgroundTimeUnit: TimeUnit = TimeUnit.SECONDS
 
     /**
      * Overrides the 15 second default threshold that update compares against.

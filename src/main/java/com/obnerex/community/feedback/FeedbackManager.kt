@@ -30,15 +30,15 @@ class FeedbackManager(
 
     /**
      * Runs on the IO dispatcher. Only the Crashes.AppCenter variant starts AppCenter, but the
-     * marker and log in also run for every facade variant.
+     * marker and log in also run for every Crashes variant.
      */
     suspend fun registerForCrashes() = withContext(Dispatchers.IO) {
         with(application) {
-            when (val facade = buildManager.facade.features.crashes) {
+            when (val crashes = buildManager.facade.features.crashes) {
                 is Crashes.AppCenter -> {
                     AppCenter.start(
                         this,
-                        facade.key.toString(),
+                        crashes.key.toString(),
                         AppCenterCrashes::class.java,
                     )
                     AppCenterCrashes.setListener(FeedbackCrashListener(this@FeedbackManager))
