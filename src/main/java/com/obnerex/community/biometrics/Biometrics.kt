@@ -25,6 +25,7 @@ import com.obnerex.community.dagger.CommunityLibraryInjector
 import com.obnerex.community.interfaces.Logger
 import com.obnerex.community.sdk.CommunitySDKManager
 import com.obnerex.community.sdk.isAuthenticated
+import com.salesforce.androidsdk.accounts.UserAccountManager
 import com.salesforce.androidsdk.security.KeyStoreWrapper
 
 import java.io.IOException
@@ -59,7 +60,7 @@ class Biometrics @Inject constructor(private val application: Application,
     var biometricLifecycleObserver = BiometricLifecycleObserver()
     private var fingerprintAuthDialog: CommunityFingerprintAuthFragment? = null
     private var biometricAuthDialog: CommunityBiometricsAuthFragment? = null
-    private var enrollmentDialogLock: AlertDialog? = null
+    private var enrollmentDialog: AlertDialog? = null
     private var beginBiometricEnrollment = false
 
     fun showFingerprintDialog(activity: Activity) {
@@ -114,14 +115,14 @@ class Biometrics @Inject constructor(private val application: Application,
      * @return whether biometrics are enrolled on the device
      */
     @Suppress("DEPRECATION")
-    private fun getHasBiometricsRegistered(): Boolean {
+    private fun hasBiometricsRegistered(): Boolean {
         // P and later use the keystore test. M through O_MR1 use FingerprintManagerCompat. Older
         // versions always report false.
         return when (Build.VERSION.SDK_INT) {
             in (Build.VERSION_CODES.P..Int.MAX_VALUE) -> areBiometricsEnrolled()
             in (Build.VERSION_CODES.M..Build.VERSION_CODES.O_MR1) -> {
                 val compat = FingerprintManagerCompat.from(application)
-                compat.isHardwareDetected and compat.hasEnrolledFingerprints()
+                compat.isHardwareDetected && compat.hasEnrolledFingerprints()
             }
             else -> false
         }
@@ -181,7 +182,7 @@ class Biometrics @Inject constructor(private val application: Application,
 
     fun isLocked(): Boolean {
         // The app counts as locked while either prompt fragment is added.
-        return (fingerprintAuthDialog?.isAdded ?: false) or
+        return (fingerprintAuthDialog?.isAdded ?: false) ||
                (biometricAuthDialog?.isAdded ?: false)
     }
 
@@ -212,10 +213,9 @@ class Biometrics @Inject constructor(private val application: Application,
                 }
             }
             REQUEST_SECURITY_SETTINGS -> {
-                val deviceSecure = isDeviceSecure()
-                if (deviceSecure) {
+                if (isDeviceSecure()) {
                     logger.i("Screen lock successfully setup")
-                } else if (!deviceSecure) {
+                } else {
                     logger.w("Screen lock not setup")
                 }
             }
@@ -225,7 +225,7 @@ class Biometrics @Inject constructor(private val application: Application,
     private fun registerLoginReceiver() {
         // Paired with unregisterLoginReceiver through ON_START and ON_STOP. Unregistering a
         // receiver that is not registered throws IllegalArgumentException.
-        application.registerReceiver(loginReceiver, IntentFilter("com.salesforce.USERSWITCHED"))
+        application.registerReceiver(loginReceiver, IntentFilter(UserAccountManager.USER_SWITCH_INTENT_ACTION))
     }
 
     private fun unregisterLoginReceiver() {
@@ -248,8 +248,8 @@ class Biometrics @Inject constructor(private val application: Application,
     }
 
     private fun getEnrollmentDialog(context: Context): AlertDialog {
-        if (enrollmentDialogLock == null) {
-            enrollmentDialogLock = AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog).apply {
+        if (enrollmentDialog == null) {
+            enrollmentDialog = AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog).apply {
                 setTitle(context.getString(R.string.unlock_with_biometrics))
                 setMessage(context.getString(R.string.enroll_biometrics,
                         context.getString(com.salesforce.androidsdk.R.string.app_name)))
@@ -269,12 +269,12 @@ class Biometrics @Inject constructor(private val application: Application,
             }.create()
         }
         // The dialog is built once and reused until clearEnrollmentDialog resets it.
-        return enrollmentDialogLock!!
+        return enrollmentDialog!!
     }
 
     private fun clearEnrollmentDialog() {
-        enrollmentDialogLock?.dismiss()
-        enrollmentDialogLock = null
+        enrollmentDialog?.dismiss()
+        enrollmentDialog = null
     }
 
     fun checkBiometricEnrollment(activity: Activity) {
@@ -286,7 +286,7 @@ class Biometrics @Inject constructor(private val application: Application,
                 // The dialog shows only when there are no biometrics and no secure lock. The flag
                 // stays set while it shows, so each later call checks again, for example after
                 // returning from settings.
-                if (!getHasBiometricsRegistered() && !isDeviceSecure()) {
+                if (!hasBiometricsRegistered() && !isDeviceSecure()) {
                     logger.i("Launching biometric enrollment")
                     getEnrollmentDialog(activity).show()
                 } else {
@@ -309,17 +309,17 @@ class Biometrics @Inject constructor(private val application: Application,
      * The parameter is compared against the two request codes this class starts activities with.
      * The permission code is not included.
      */
-    fun isBiometricActivityCode(resultCode: Int): Boolean {
-        return resultCode == REQUEST_DEVICE_CREDENTIALS || resultCode == REQUEST_SECURITY_SETTINGS
+    fun isBiometricActivityCode(requestCode: Int): Boolean {
+        return requestCode == REQUEST_DEVICE_CREDENTIALS || requestCode == REQUEST_SECURITY_SETTINGS
     }
 
     class LoginReceiver : BroadcastReceiver() {
         // Handle the user switched intent
         override fun onReceive(context: Context?, intent: Intent?) {
-            val userSwitch = intent?.extras?.get("com.salesforce.USER_SWITCH_TYPE")
+            val userSwitch = intent?.extras?.get(UserAccountManager.EXTRA_USER_SWITCH_TYPE)
 
             // The extra is compared as a boxed Int, so a 0 of any other type never matches.
-            if (userSwitch == 0) {
+            if (userSwitch == UserAccountManager.USER_SWITCH_TYPE_FIRST_LOGIN) {
                 // This receiver is not an inner class, so it reaches the singleton through the
                 // injector.
                 CommunityLibraryInjector.component.biometrics.prepareBiometricEnrollment()
